@@ -1,0 +1,5 @@
+package com.dorderex.TinyFatter.obdavex;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

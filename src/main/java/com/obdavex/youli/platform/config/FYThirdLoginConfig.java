@@ -1,0 +1,4 @@
+package com.obdavex.youli.platform.config;
+
+public class FYThirdLoginConfig {
+}

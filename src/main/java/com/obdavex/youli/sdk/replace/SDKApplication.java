@@ -1,0 +1,22 @@
+package com.obdavex.youli.sdk.replace;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+
+import com.obdavex.youli.sdk.SDKAccount;
+
+@SuppressLint("NewApi")
+public class SDKApplication extends Application {
+
+    @SuppressLint("NewApi")
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SDKAccount.getInstance().doApplication(this.getApplicationContext());
+    }
+}
