@@ -9,7 +9,7 @@ import com.obdavex.youli.sdk.base.bean.SDKInitInfo;
 import com.obdavex.youli.sdk.base.bean.SDKPayInfo;
 import com.obdavex.youli.sdk.base.config.SDKConfig;
 import com.obdavex.youli.sdk.base.listener.SDKListener;
-import com.obdavex.youli.sdk.base.service.SDKResponse;
+import com.obdavex.youli.sdk.admanager.SDKResponse;
 
 import java.util.HashMap;
 

@@ -12,7 +12,7 @@ import com.obdavex.youli.sdk.base.listener.SDKBaseCallback;
 import com.obdavex.youli.sdk.base.listener.SDKBridgeCallback;
 import com.obdavex.youli.sdk.base.listener.SDKContainerCallback;
 import com.obdavex.youli.sdk.base.listener.SDKListener;
-import com.obdavex.youli.sdk.base.service.SDKResponse;
+import com.obdavex.youli.sdk.admanager.SDKResponse;
 import com.obdavex.youli.sdk.replace.SDKContainer;
 
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import android.app.Application;
 import com.obdavex.youli.sdk.SDKAccount;
 
 @SuppressLint("NewApi")
-public class SDKApplication extends Application {
+public class SDKApplication extends com.obdavex.youli.platform.application.FYAppliction {
 
     @SuppressLint("NewApi")
     @Override

@@ -20,7 +20,7 @@ import com.obdavex.youli.sdk.base.bean.SDKPayInfo;
 import com.obdavex.youli.sdk.base.bean.SDKUser;
 import com.obdavex.youli.sdk.base.config.SDKConfig;
 import com.obdavex.youli.sdk.base.listener.SDKContainerCallback;
-import com.obdavex.youli.sdk.base.service.SDKResponse;
+import com.obdavex.youli.sdk.admanager.SDKResponse;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.obdavex.youli.sdk.base.listener;
 
-import com.obdavex.youli.sdk.base.service.SDKResponse;
+import com.obdavex.youli.sdk.admanager.SDKResponse;
 
 public interface SDKListener {
 	

@@ -1,0 +1,9 @@
+package com.obdavex.youli.sdk.admanager;
+
+import com.obdavex.youli.platform.help.FYJsonUtil;
+
+/**
+ * Same helpers as FYJsonUtil (mapToJsonString, stringToJson, ...), under the name this package uses.
+ */
+public class SDKJsonUtil extends FYJsonUtil {
+}

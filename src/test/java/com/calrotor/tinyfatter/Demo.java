@@ -1,0 +1,134 @@
+package com.calrotor.tinyfatter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.dorderex.TinyFatter.FYReSourceUtil;
+import com.obdavex.stub.StubServer;
+import com.obdavex.youli.sdk.SDKAccount;
+import com.obdavex.youli.sdk.admanager.SDKResponse;
+import com.obdavex.youli.sdk.base.listener.SDKListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** Runs the demo app as its user would: starts the stand-in servers, the app, presses its buttons. */
+public final class Demo {
+    /** What the game's SDKListener received, in order, as "method code". */
+    public static final List<String> calls = new CopyOnWriteArrayList<>();
+    public static final List<SDKResponse> responses = new CopyOnWriteArrayList<>();
+    public static MainActivity main;
+
+    public static MainActivity start() throws Exception {
+        StubServer.start();
+        ShadowLog.stream = System.out;
+        calls.clear();
+        responses.clear();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        record();
+        idle();
+        return main;
+    }
+
+    /** Whether the SDK's log holds a line with that text under that tag. */
+    public static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) return true;
+        }
+        return false;
+    }
+
+    /** Wraps the listener the demo app registered, recording each answer before handing it on. */
+    private static void record() throws Exception {
+        Field f = SDKAccount.class.getDeclaredField("listener");
+        f.setAccessible(true);
+        final SDKListener app = (SDKListener) f.get(SDKAccount.getInstance());
+        f.set(SDKAccount.getInstance(), Proxy.newProxyInstance(SDKListener.class.getClassLoader(),
+                new Class<?>[]{SDKListener.class}, (proxy, m, args) -> {
+                    if (args == null || !(args[0] instanceof SDKResponse)) return m.invoke(app, args);
+                    SDKResponse r = (SDKResponse) args[0];
+                    responses.add(r);
+                    calls.add(m.getName() + " " + r.getCode());
+                    return m.invoke(app, args);
+                }));
+    }
+
+    /** The last answer the game got through that listener method. */
+    public static SDKResponse last(String method) {
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            if (calls.get(i).startsWith(method + " ")) return responses.get(i);
+        }
+        return null;
+    }
+
+    /** Presses the demo app's button with that tag. */
+    public static void press(String tag) {
+        main.getWindow().getDecorView().findViewWithTag(tag).performClick();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper while background requests finish, until cond holds (fails after 10 s). */
+    public static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; calls " + calls);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Creates and shows the activity the app started last, as the system would. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (i == null || !type.getName().equals(i.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + ", started " + i);
+        }
+        T a = Robolectric.buildActivity(type, i).setup().get();
+        idle();
+        return a;
+    }
+
+    /** A view of a page, looked up by its resource name as the SDK does. */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V view(Activity a, String id) {
+        V v = (V) a.findViewById(FYReSourceUtil.getId(a, id));
+        if (v == null) throw new AssertionError("no view " + id + " on " + a);
+        return v;
+    }
+
+    public static void click(Activity a, String id) {
+        view(a, id).performClick();
+        idle();
+    }
+
+    /** Writes what the activity shows to target/screens/NAME.png. */
+    public static void screenshot(Activity a, String name) throws Exception {
+        View v = a.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream o = new FileOutputStream("target/screens/" + name + ".png")) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+}

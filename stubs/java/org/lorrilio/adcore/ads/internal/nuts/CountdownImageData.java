@@ -1,0 +1,9 @@
+package org.lorrilio.adcore.ads.internal.nuts;
+
+/**
+ * Plain stand-in for the ad SDK's countdown background image, which can't be had here: a 60x60
+ * PNG of a black filled circle (drawn for this project), Base64 without line breaks.
+ */
+public class CountdownImageData {
+	public static final String data = "iVBORw0KGgoAAAANSUhEUgAAADwAAAA8CAYAAAA6/NlyAAAB80lEQVR4Xu2bMU7DQBAAt6JB/MESkGfwCD7gB1BDAfwEaPkCokd0vMEdDRUSSBQg2JE4k/jO4CSOfd5lpJEi2LvbTeKcfT6L/NMbW+qBeqxeqPdqpT6qn9/ymr/xP2KIpQ1tJ8G2Wqq36qv8FLastKUP+qLP7Jipl7JekW3SJ30zxugU6rX6LnGifcsYjFXICHCMnclmPtG/ZEzGHuw431UfJE5kaMmBXDbKofos8eBjSS7ktBGO1A+JBx1bciK3XjmXeKDcJMde4N1rdp6ra3/SHB85fo3bJNeVj+k9yesHqqvkTO5LwRyXw9SzquS+1Dx9KnEnU5MaOlHIOGdQfUsNhXSA89Vm46lKLb+yL8NcCAwltVBTK1cSN5q61JRkR32RuMHUpSZqiyglDrZiKQluJA60IrUtwCRtYSpqk9oWTkRYKWwGWZMaa04SAdakxhqL01HThenpLhFgTWqsqRIB1qxkjqdEgDWpseYtEWBNaqxxV7C7r3SVCLBmJXO4m5bcnXi4O7V0d/Hg7vIQXC0AQClxoBVLSeBuEQ8sTk+ty7TgbiEeXN1qgUJsTFGdb6aBq9ul4O6GOLja8hBwtakl4GrbUsDVxrSAq62HAVebSwOutg8HXG0Qn6cQJ48ANJmJk4c8mrh5jCcFx5j5B7Wy5wvtOESvzHf41AAAAABJRU5ErkJggg==";
+}
