@@ -8,9 +8,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.dorderex.TinyFatter.FYReSourceUtil;
 import com.obdavex.stub.StubServer;
+import com.obdavex.youli.platform.activity.FYNativePageActivity;
+import com.obdavex.youli.platform.help.FYUrlConnection;
 import com.obdavex.youli.sdk.SDKAccount;
 import com.obdavex.youli.sdk.admanager.SDKResponse;
 import com.obdavex.youli.sdk.base.listener.SDKListener;
@@ -130,5 +133,30 @@ public final class Demo {
         try (FileOutputStream o = new FileOutputStream("target/screens/" + name + ".png")) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
+    }
+
+    /** Makes a phone account on the stand-in server, through the same requests the register pages send. */
+    public static void register(String phone, String password) {
+        String base = "https://pass-and.sdk-host.example/gateway/user/";
+        String common = "app_id=2001&channel_id=1001&device_id=d&app_version=1.0&platform=android";
+        FYUrlConnection c = new FYUrlConnection();
+        c.doPost(base + "send-verify", common + "&username=" + phone + "&operator=register");
+        String verified = c.doPost(base + "verify", common + "&username=" + phone + "&operator=register&verify="
+                + StubServer.lastCode(phone, "register"));
+        String token = verified.replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
+        String r = c.doPost(base + "register", common + "&nickname=" + phone + "&password=" + password + "&token=" + token);
+        if (!r.contains("\"resp_code\":0")) throw new AssertionError("register failed: " + r);
+    }
+
+    /** Presses 用户登陆 and logs in on the welcome page with that account and password. */
+    public static FYNativePageActivity login(String account, String password) throws Exception {
+        int before = calls.size();
+        press("btnLogin");
+        FYNativePageActivity page = next(FYNativePageActivity.class);
+        Demo.<EditText>view(page, "account_num_input").setText(account);
+        Demo.<EditText>view(page, "pwd_num_input").setText(password);
+        click(page, "fywelLoginButton");
+        waitFor(() -> calls.size() > before && calls.get(calls.size() - 1).startsWith("loginCallback"));
+        return page;
     }
 }
