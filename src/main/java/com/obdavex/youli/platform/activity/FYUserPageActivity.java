@@ -1,39 +1,15 @@
 package com.obdavex.youli.platform.activity;
 
-import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.view.Window;
-
-import com.obdavex.youli.platform.control.FYNativePageActivityManage;
-import com.obdavex.youli.platform.help.FYReSourceUtil;
 
 /**
- * 用户中心的宿主: TAG extra 给出页面名, 页面放在 userfragmentlayout 里.
- * 不是登录宿主, 所以不继承 FYUserBaseActivity (网页登录成功时不关闭用户中心)
+ * 用户中心的宿主: TAG extra 给出页面名, 页面放在 userfragmentlayout 里
  */
-public class FYUserPageActivity extends Activity {
+public class FYUserPageActivity extends FYUserBaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(FYReSourceUtil.getLayoutId(getApplicationContext(), "fy_user_page"));
-		String fragmentName = getIntent().getStringExtra(FYNativePageActivityManage.TAG);
-		String paras = getIntent().getStringExtra(FYNativePageActivityManage.paras);
-		// 两个 getFragment 认识的页面名不同: 只有 3 参数的认识 MFYWelcomeView 和用户中心页面, 也只有它使用 paras;
-		// 没有 paras 时先用 2 参数的 (FYForgetView, FYRegistView 只有它认识), 不认识再用 3 参数的
-		Fragment fragment = paras == null ? FYNativePageActivityManage.getFragment(this, fragmentName) : null;
-		if (fragment == null) {
-			fragment = FYNativePageActivityManage.getFragment(this, fragmentName, paras);
-		}
-		if (fragment == null) {
-			finish();
-			return;
-		}
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.replace(FYReSourceUtil.getId(getApplicationContext(), "userfragmentlayout"), fragment);
-		ft.commit();
+		showPage("fy_user_page", "userfragmentlayout");
 	}
 }

@@ -1,12 +1,12 @@
 package com.obdavex.youli.sdk.replace;
 
 import android.annotation.SuppressLint;
-import android.app.Application;
+import com.obdavex.youli.platform.application.FYAppliction;
 
 import com.obdavex.youli.sdk.SDKAccount;
 
 @SuppressLint("NewApi")
-public class SDKApplication extends com.obdavex.youli.platform.application.FYAppliction {
+public class SDKApplication extends FYAppliction {
 
     @SuppressLint("NewApi")
     @Override
