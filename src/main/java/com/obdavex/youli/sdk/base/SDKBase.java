@@ -182,6 +182,7 @@ public class SDKBase {
 		}
 		ConnectionQueue queue = dataQueue();
 		if (queue != null) {
+			queue.setGameVersion(info.getGameVersion());
 			queue.activity();
 		}
 	}
