@@ -185,6 +185,7 @@ public class RewardedAdActivity extends Activity implements MediaPlayer.OnComple
 				public final void onClick(final View v) {
 					if(adapterListener != null){
 						adapterListener.onAdClosed(null);
+						adapterListener = null;
 					}
 					// When eventUrl has no _PBACT_ placeholder, it is requested unchanged.
 					// Otherwise ext1 carries the position in ms: the full duration if completed,
