@@ -107,7 +107,7 @@ public class FYBaseAutoLoginView extends Fragment{
 		userInfo.setIsvistor(userData.getIsvisitor());
 		userInfo.setRealname(userData.getIsRealName());
 		// 登录次数未超过配置的实名次数时直接登录成功
-		if(FYToolBarConfigHolder.getInstance().getLoginRealnameCount() > Integer.parseInt(userData.getLogincount())){
+		if(FYToolBarConfigHolder.getInstance().getLoginRealnameCount() >= Integer.parseInt(userData.getLogincount())){
 			//落地页登陆成功的水滴
 			if(getActivity()!=null){
 				// The greeting is shown before finish so it still gets a live activity, and the
