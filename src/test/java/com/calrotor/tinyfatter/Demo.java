@@ -159,4 +159,19 @@ public final class Demo {
         waitFor(() -> calls.size() > before && calls.get(calls.size() - 1).startsWith("loginCallback"));
         return page;
     }
+
+    /** The text of the last FYToast / FYToastUtil toast (its fy_toast_view's fyShowErrorMsg). */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null || t.getView() == null) return null;
+        android.widget.TextView v = t.getView().findViewById(FYReSourceUtil.getId(main, "fyShowErrorMsg"));
+        return v.getText().toString();
+    }
+
+    /** The view of the page's fragment dialog shown under that tag. */
+    public static View dialog(Activity a, String tag) {
+        android.app.Fragment f = a.getFragmentManager().findFragmentByTag(tag);
+        if (f == null || f.getView() == null) throw new AssertionError("no dialog " + tag);
+        return f.getView();
+    }
 }

@@ -1,0 +1,331 @@
+package com.calrotor.tinyfatter;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorderex.TinyFatter.FYReSourceUtil;
+import com.obdavex.stub.StubServer;
+import com.obdavex.youli.platform.activity.FYNativePageActivity;
+import com.obdavex.youli.platform.control.FYNativePageActivityManage;
+import com.obdavex.youli.sdk.admanager.SDKResponse;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The login jobs, each run from the demo app's buttons against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+    private static int next = 100;
+    private final String phone = "138000" + (next++) + "00";
+
+    @Before
+    public void settings() {
+        StubServer.start();
+        StubServer.loginRealnameCount = 999;
+        StubServer.forcedRealname = 0;
+        StubServer.visitorRealname = 0;
+        StubServer.visitorEnable = 1;
+    }
+
+    private static int code(String method) {
+        return Demo.last(method).getCode();
+    }
+
+    private static String lastLogin() {
+        return Demo.calls.get(Demo.calls.size() - 1);
+    }
+
+    private static void type(Activity a, String id, String text) {
+        Demo.<EditText>view(a, id).setText(text);
+    }
+
+    /** Clicks, then runs the looper until a login answer arrives. */
+    private static void clickAndWaitLogin(Activity a, String id) throws Exception {
+        int before = Demo.calls.size();
+        Demo.click(a, id);
+        Demo.waitFor(() -> Demo.calls.size() > before && Demo.calls.get(Demo.calls.size() - 1).startsWith("loginCallback"));
+    }
+
+    private static FYNativePageActivity welcome() {
+        Demo.press("btnLogin");
+        return Demo.next(FYNativePageActivity.class);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void accountLogin() throws Exception {
+        Demo.start();
+        Demo.register(phone, "pass1234");
+        FYNativePageActivity page = welcome();
+        Demo.screenshot(page, "welcome");
+        Demo.click(page, "fywelLoginButton");
+        assertEquals("账号不能为空", Demo.toast());
+        type(page, "account_num_input", phone);
+        Demo.click(page, "fywelLoginButton");
+        assertEquals("密码不能为空", Demo.toast());
+        type(page, "pwd_num_input", "wrong");
+        clickAndWaitLogin(page, "fywelLoginButton");
+        assertEquals(SDKResponse.LOGIN_FAILURE, code("loginCallback"));
+        assertEquals("账号或密码错误", Demo.toast());
+        type(page, "pwd_num_input", "pass1234");
+        clickAndWaitLogin(page, "fywelLoginButton");
+        SDKResponse r = Demo.last("loginCallback");
+        assertEquals(SDKResponse.SUCCESS, r.getCode());
+        for (String k : new String[]{"uuid", "token", "uid", "platform", "nickname"}) assertNotNull(k, r.getData(k));
+        assertEquals(phone, r.getData("username"));
+        assertEquals(StubServer.customer, ((JSONObject) r.getData("ext")).getInt("customer"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void register() throws Exception {
+        Demo.start();
+        FYNativePageActivity page = welcome();
+        Demo.click(page, "fyWelRegister");
+        type(page, "mphone_num_input", phone);
+        Demo.click(page, "fyRegisterButton");
+        assertEquals("未阅读同意用户协议", Demo.toast());
+        Demo.click(page, "fyRebtnYesView");
+        Demo.click(page, "fyRegisterButton");
+        Demo.waitFor(() -> page.findViewById(FYReSourceUtil.getId(page, "verification_num_input")) != null);
+        assertNotNull(StubServer.lastCode(phone, "register"));
+        // back, and a second send within 60 s: the page opens again with the countdown running
+        Demo.click(page, "fySureRegisterBack");
+        Demo.click(page, "fyRebtnYesView");
+        Demo.click(page, "fyRegisterButton");
+        Demo.waitFor(() -> page.findViewById(FYReSourceUtil.getId(page, "verification_num_input")) != null);
+        String label = Demo.<Button>view(page, "fysureregisterverifycode").getText().toString();
+        assertTrue(label, label.matches("重新发送\\(\\d+\\)"));
+        assertTrue(label, Integer.parseInt(label.replaceAll("\\D", "")) <= 60);
+        type(page, "verification_num_input", StubServer.lastCode(phone, "register"));
+        type(page, "pwd_num_input", "pass1234");
+        clickAndWaitLogin(page, "fysureRegisterButton");
+        assertEquals(Demo.calls.toString(), SDKResponse.SUCCESS, code("loginCallback"));
+        assertEquals(phone, Demo.last("loginCallback").getData("username"));
+    }
+
+    @Test
+    public void forgotPassword() throws Exception {
+        Demo.start();
+        Demo.register(phone, "oldpass1");
+        FYNativePageActivity page = welcome();
+        Demo.click(page, "fywel_pwd_lock");
+        type(page, "forgetPwd_num_input", phone);
+        Demo.click(page, "getPwdverifycode");
+        Demo.waitFor(() -> StubServer.lastCode(phone, "forgot") != null);
+        type(page, "verforgetPwd_num_input", StubServer.lastCode(phone, "forgot"));
+        type(page, "forgetPwd_input", "newpass1");
+        Demo.click(page, "fyFPconfirmButton");
+        Demo.waitFor(() -> page.findViewById(FYReSourceUtil.getId(page, "fywelLoginButton")) != null);
+        assertEquals(phone, Demo.<EditText>view(page, "account_num_input").getText().toString());
+        type(page, "pwd_num_input", "oldpass1");
+        clickAndWaitLogin(page, "fywelLoginButton");
+        assertEquals(SDKResponse.LOGIN_FAILURE, code("loginCallback"));
+        type(page, "pwd_num_input", "newpass1");
+        clickAndWaitLogin(page, "fywelLoginButton");
+        assertEquals(SDKResponse.SUCCESS, code("loginCallback"));
+    }
+
+    @Test
+    public void smsLogin() throws Exception {
+        Demo.start();
+        Demo.register(phone, "pass1234");
+        FYNativePageActivity page = welcome();
+        Demo.click(page, "fyMessagelogin");
+        type(page, "message_num_input", phone);
+        Demo.click(page, "getverimessagecode");
+        Demo.waitFor(() -> StubServer.lastCode(phone, "smslogin") != null);
+        type(page, "message_vercode_num_input", StubServer.lastCode(phone, "smslogin"));
+        Demo.click(page, "fyMebtnYesView");
+        clickAndWaitLogin(page, "fyMessageButton");
+        assertEquals(Demo.calls.toString(), SDKResponse.SUCCESS, code("loginCallback"));
+        assertEquals(phone, Demo.last("loginCallback").getData("username"));
+    }
+
+    @Test
+    public void visitorLogin() throws Exception {
+        Demo.start();
+        FYNativePageActivity page = welcome();
+        assertEquals(View.VISIBLE, Demo.view(page, "fyVistorLogin").getVisibility());
+        Demo.click(page, "fyVistorLogin");
+        Demo.click(page, "fyvistorregister");
+        int before = Demo.calls.size();
+        Demo.dialog(page, "qq").findViewById(FYReSourceUtil.getId(page, "deleteok")).performClick();
+        Demo.waitFor(() -> Demo.calls.size() > before && "恢复码保存成功".equals(Demo.toast()));
+        assertEquals(Demo.calls.toString(), "loginCallback " + SDKResponse.SUCCESS, lastLogin());
+        assertEquals("1", com.obdavex.youli.platform.model.FYUserData.getInstence().getIsvisitor());
+    }
+
+    @Test
+    public void visitorButtonHiddenWhenConfigSaysNo() throws Exception {
+        StubServer.visitorEnable = 0;
+        Demo.start();
+        assertEquals(View.GONE, Demo.view(welcome(), "fyVistorLogin").getVisibility());
+    }
+
+    @Test
+    public void fastLogin() throws Exception {
+        Demo.start();
+        Demo.register(phone, "pass1234");
+        Demo.login(phone, "pass1234");
+        int before = Demo.calls.size();
+        FYNativePageActivity page = welcome();
+        assertNotNull(Demo.view(page, "autologinaccoutname"));
+        Demo.waitFor(() -> Demo.calls.size() > before);
+        assertEquals(Demo.calls.toString(), SDKResponse.SUCCESS, code("loginCallback"));
+        assertEquals(phone, Demo.last("loginCallback").getData("username"));
+        // a stale token: failure, then the welcome page
+        StubServer.reset();
+        int before2 = Demo.calls.size();
+        FYNativePageActivity again = welcome();
+        Demo.waitFor(() -> Demo.calls.size() > before2);
+        assertEquals(SDKResponse.LOGIN_FAILURE, code("loginCallback"));
+        Demo.waitFor(() -> again.findViewById(FYReSourceUtil.getId(again, "fywelLoginButton")) != null);
+    }
+
+    @Test
+    public void fastLoginAtTheConfiguredCountSucceeds() throws Exception {
+        // the fast login is the third (register, login, fast login): a count equal to the configured one is "not exceeding"
+        StubServer.loginRealnameCount = 3;
+        StubServer.forcedRealname = 1;
+        Demo.start();
+        Demo.register(phone, "pass1234");
+        Demo.login(phone, "pass1234");
+        int before = Demo.calls.size();
+        welcome();
+        Demo.waitFor(() -> Demo.calls.size() > before);
+        assertEquals(Demo.calls.toString(), "loginCallback " + SDKResponse.SUCCESS, lastLogin());
+    }
+
+    /** The switch page's dropdown list, as its popup shows it. */
+    private static ListView dropdown(Activity page) throws Exception {
+        Demo.click(page, "fyswitch_user_selected");
+        Fragment f = page.getFragmentManager().findFragmentById(FYReSourceUtil.getId(page, "fragmentlayout"));
+        Field l = f.getClass().getDeclaredField("listview");
+        l.setAccessible(true);
+        return (ListView) l.get(f);
+    }
+
+    private static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    @Test
+    public void switchAccount() throws Exception {
+        Demo.start();
+        String other = phone.replace("00", "11");
+        Demo.register(phone, "pass1234");
+        Demo.register(other, "pass5678");
+        Demo.login(phone, "pass1234");
+        // "other account" opens the welcome page, where the second account logs in
+        Demo.press("btnSwitch");
+        FYNativePageActivity page = Demo.next(FYNativePageActivity.class);
+        Demo.click(page, "fyswitchlayout");
+        type(page, "account_num_input", other);
+        type(page, "pwd_num_input", "pass5678");
+        clickAndWaitLogin(page, "fywelLoginButton");
+        assertEquals(other, Demo.last("loginCallback").getData("username"));
+
+        Demo.press("btnSwitch");
+        page = Demo.next(FYNativePageActivity.class);
+        ListView list = dropdown(page);
+        assertEquals(2, list.getAdapter().getCount());
+        int pick = -1;
+        for (int i = 0; i < 2; i++) {
+            if (((TextView) row(list, i).findViewById(FYReSourceUtil.getId(page, "tvUserText"))).getText().toString().equals(phone)) pick = i;
+        }
+        row(list, pick).performClick();
+        Demo.idle();
+        assertEquals(phone, Demo.<TextView>view(page, "fyswitch_account_num_input").getText().toString());
+        clickAndWaitLogin(page, "fyswitchLoginButton");
+        assertEquals(SDKResponse.SUCCESS, code("loginCallback"));
+        assertEquals(phone, Demo.last("loginCallback").getData("username"));
+
+        // delete one with the confirm dialog
+        Demo.press("btnSwitch");
+        page = Demo.next(FYNativePageActivity.class);
+        list = dropdown(page);
+        row(list, 0).findViewById(FYReSourceUtil.getId(page, "userdelte")).performClick();
+        Demo.idle();
+        Demo.dialog(page, "loginView").findViewById(FYReSourceUtil.getId(page, "fylogindeleteok")).performClick();
+        Demo.idle();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void forcedRealNameAtLogin() throws Exception {
+        StubServer.loginRealnameCount = 0;
+        StubServer.forcedRealname = 1;
+        Demo.start();
+        Demo.register(phone, "pass1234");
+        FYNativePageActivity page = Demo.login(phone, "pass1234");
+        assertEquals(Demo.calls.toString(), "loginCallback " + SDKResponse.LOGIN_CANCEL, lastLogin());
+        type(page, "realname_input", "张三");
+        type(page, "realnametext", "110101199003071234");
+        clickAndWaitLogin(page, "fyRealButton");
+        assertEquals(SDKResponse.SUCCESS, code("loginCallback"));
+        assertEquals("实名制认证成功", Demo.toast());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void realNameNotForcedAndVisitors() throws Exception {
+        StubServer.loginRealnameCount = 0;
+        Demo.start();
+        Demo.register(phone, "pass1234");
+        FYNativePageActivity page = Demo.login(phone, "pass1234");
+        assertEquals("loginCallback " + SDKResponse.SUCCESS, lastLogin());
+        assertNotNull(Demo.view(page, "fyRealButton"));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void visitorSkipsRealNameUnlessConfigured() throws Exception {
+        StubServer.loginRealnameCount = 0;
+        StubServer.forcedRealname = 1;
+        Demo.start();
+        FYNativePageActivity page = welcome();
+        Demo.click(page, "fyVistorLogin");
+        Demo.click(page, "fyvistorregister");
+        Demo.dialog(page, "qq").findViewById(FYReSourceUtil.getId(page, "deleteok")).performClick();
+        Demo.waitFor(() -> !Demo.calls.isEmpty() && lastLogin().startsWith("loginCallback"));
+        assertEquals("loginCallback " + SDKResponse.SUCCESS, lastLogin());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void logout() throws Exception {
+        Demo.start();
+        Demo.register(phone, "pass1234");
+        Demo.login(phone, "pass1234");
+        Demo.press("btnLogout");
+        assertEquals(SDKResponse.SUCCESS, code("logoutCallback"));
+        welcome();
+    }
+
+    @Test
+    public void savedAccountLoginPage() throws Exception {
+        Demo.start();
+        Demo.register(phone, "pass1234");
+        Demo.login(phone, "pass1234");
+        FYNativePageActivityManage.getInstance().gotoFragment(Demo.main, "FYLoginView", null);
+        FYNativePageActivity page = Demo.next(FYNativePageActivity.class);
+        assertEquals(phone, Demo.<EditText>view(page, "fastlogin_account_num_input").getText().toString());
+        clickAndWaitLogin(page, "fyfastLoginButton");
+        assertEquals(Demo.calls.toString(), SDKResponse.SUCCESS, code("loginCallback"));
+        assertEquals(phone, Demo.last("loginCallback").getData("username"));
+    }
+}
