@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dorderex.TinyFatter.FYReSourceUtil;
@@ -19,11 +20,14 @@ import com.dorderex.TinyFatter.obdavex.wxapi.WXEntryActivity;
 import com.obdavex.stub.StubServer;
 import com.obdavex.youli.platform.activity.FYNativePageActivity;
 import com.obdavex.youli.platform.activity.FYQQEntryActivity;
+import com.obdavex.youli.platform.activity.FYWebPageActivity;
 import com.obdavex.youli.platform.activity.FYWeiboEntryActivity;
+import com.obdavex.youli.platform.control.FYWebPageActivityManage;
 import com.obdavex.youli.sdk.admanager.SDKResponse;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -199,5 +203,46 @@ public class ThirdLoginTest {
         SDKResponse r = loginAnswer(n);
         assertEquals(SDKResponse.SUCCESS, r.getCode());
         assertEquals("wxwxcode77", r.getData("username"));
+    }
+
+    /** The web page's script calling window.fy.call(str), once the page at url has started. */
+    static void pageCalls(WebView wv, String str) throws Exception {
+        shadowOf(wv).getWebViewClient().onPageStarted(wv, shadowOf(wv).getLastLoadedUrl(), null);
+        Demo.idle();
+        Object fy = shadowOf(wv).getJavascriptInterface("fy");
+        Method call = fy.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        call.invoke(fy, str);
+        Demo.idle();
+    }
+
+    /** A login host shows the web login page; the page logs in through the bridge and both close. */
+    static void webLogin(String page, String webView, String path, String account) throws Exception {
+        Demo.start();
+        Demo.press("btnLogin");
+        FYNativePageActivity host = Demo.next(FYNativePageActivity.class);
+        FYWebPageActivityManage.gotoFragment(host, page);
+        FYWebPageActivity web = Demo.next(FYWebPageActivity.class);
+        WebView wv = Demo.view(web, webView);
+        assertTrue(shadowOf(wv).getLastLoadedUrl(), shadowOf(wv).getLastLoadedUrl().startsWith(
+                "https://pass-and.login-platform.example/" + path + "?app_id=2001&channel_id=1001&device_id="));
+        int n = Demo.calls.size();
+        pageCalls(wv, "method=loginSuccess&userId=u-" + account + "&username=" + account + "&nickname=nick"
+                + "&token=t1&sessionid=s1&account=" + account + "&isvisitor=0&realname=1&logincount=2");
+        SDKResponse r = loginAnswer(n);
+        assertEquals(SDKResponse.SUCCESS, r.getCode());
+        assertEquals("u-" + account, r.getData("uuid"));
+        assertTrue(web.isFinishing());
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void webQqLoginPage() throws Exception {
+        webLogin("FYPQQLoginPage", "fyQQLoginWeb", "qq/login", "qq7001");
+    }
+
+    @Test
+    public void webWeiboLoginPage() throws Exception {
+        webLogin("FYPWeiboPage", "fyWeiboLoginWeb", "weibo/login", "wb7002");
     }
 }
