@@ -22,6 +22,7 @@ import com.obdavex.youli.platform.activity.FYNativePageActivity;
 import com.obdavex.youli.platform.activity.FYQQEntryActivity;
 import com.obdavex.youli.platform.activity.FYWebPageActivity;
 import com.obdavex.youli.platform.activity.FYWeiboEntryActivity;
+import com.obdavex.youli.platform.control.FYNativePageActivityManage;
 import com.obdavex.youli.platform.control.FYWebPageActivityManage;
 import com.obdavex.youli.sdk.admanager.SDKResponse;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -98,6 +99,26 @@ public class ThirdLoginTest {
         assertEquals(SDKResponse.SUCCESS, r.getCode());
         assertEquals("qqQQOPENID81", r.getData("username"));
         assertTrue(qq.isFinishing());
+    }
+
+    @Test
+    public void qqLoginPastTheRealNameCountWithForcedRealNameOpensTheRealNamePage() throws Exception {
+        StubServer.start();
+        StubServer.loginRealnameCount = 0;
+        StubServer.forcedRealname = 1;
+        try {
+            Demo.start();
+            int n = Demo.calls.size();
+            answer(pressOnWelcome("fyqqbutton", FYQQEntryActivity.class), Activity.RESULT_OK,
+                    extras("access_token", "qq-token-82", "openid", "QQOPENID82"));
+            assertEquals(SDKResponse.LOGIN_CANCEL, loginAnswer(n).getCode());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertEquals("FYRename", Demo.next(FYNativePageActivity.class).getIntent()
+                    .getStringExtra(FYNativePageActivityManage.TAG));
+        } finally {
+            StubServer.loginRealnameCount = 999;
+            StubServer.forcedRealname = 0;
+        }
     }
 
     @Test
