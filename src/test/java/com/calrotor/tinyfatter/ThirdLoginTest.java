@@ -124,15 +124,14 @@ public class ThirdLoginTest {
     @Test
     public void weiboLoginCancelFailureAndSuccess() throws Exception {
         Demo.start();
-        // the Weibo pages report a cancel as loginFailure and a failure as loginCancel (their own comments say so)
         int n = Demo.calls.size();
         answer(pressOnWelcome("fyweibobutton", FYWeiboEntryActivity.class), Activity.RESULT_CANCELED, null);
-        assertEquals(SDKResponse.LOGIN_FAILURE, loginAnswer(n).getCode());
+        assertEquals(SDKResponse.LOGIN_CANCEL, loginAnswer(n).getCode());
 
         n = Demo.calls.size();
         Intent error = new Intent().putExtra("error_code", "21327").putExtra("error_msg", "expired_token");
         answer(pressOnWelcome("fyweibobutton", FYWeiboEntryActivity.class), Activity.RESULT_OK, error);
-        assertEquals(SDKResponse.LOGIN_CANCEL, loginAnswer(n).getCode());
+        assertEquals(SDKResponse.LOGIN_FAILURE, loginAnswer(n).getCode());
 
         n = Demo.calls.size();
         FYWeiboEntryActivity wb = pressOnWelcome("fyweibobutton", FYWeiboEntryActivity.class);
