@@ -159,4 +159,12 @@ public final class Demo {
         waitFor(() -> calls.size() > before && calls.get(calls.size() - 1).startsWith("loginCallback"));
         return page;
     }
+
+    /** Makes a visitor account (no phone) on the stand-in, through the request the visitor page sends; {account, password}. */
+    public static String[] visitor() {
+        String r = new FYUrlConnection().doPost("https://pass-and.sdk-host.example/gateway/user/fast",
+                "app_id=2001&channel_id=1001&device_id=d&app_version=1.0&platform=android");
+        return new String[]{r.replaceAll(".*\"account\":\"([^\"]+)\".*", "$1"),
+                r.replaceAll(".*\"password\":\"([^\"]+)\".*", "$1")};
+    }
 }
