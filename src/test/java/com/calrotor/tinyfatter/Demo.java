@@ -167,4 +167,33 @@ public final class Demo {
         return new String[]{r.replaceAll(".*\"account\":\"([^\"]+)\".*", "$1"),
                 r.replaceAll(".*\"password\":\"([^\"]+)\".*", "$1")};
     }
+
+    /** The root views of every window the app added through WindowManager (activities, dialogs, popups, floating views). */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() throws Exception {
+        Object g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        Field f = g.getClass().getDeclaredField("mViews");
+        f.setAccessible(true);
+        return new java.util.ArrayList<>((List<View>) f.get(g));
+    }
+
+    /** Like screenshot, with the app's floating windows (not activities or dialogs) drawn over the activity at their window positions. */
+    public static void screenshotWindows(Activity a, String name) throws Exception {
+        View d = a.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        d.draw(c);
+        for (View w : windows()) {
+            if (w.getClass().getSimpleName().equals("DecorView") || !w.isShown() || w.getWidth() == 0) continue;
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) w.getLayoutParams();
+            c.save();
+            c.translate(Math.max(0, Math.min(lp.x, b.getWidth() - w.getWidth())), Math.max(0, Math.min(lp.y, b.getHeight() - w.getHeight())));
+            w.draw(c);
+            c.restore();
+        }
+        new File("target/screens").mkdirs();
+        try (FileOutputStream o = new FileOutputStream("target/screens/" + name + ".png")) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
 }
