@@ -196,4 +196,23 @@ public final class Demo {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
     }
+
+    /** Plays the web engine: the page last given to loadUrl starts and finishes loading; returns its URL. */
+    public static String pageLoaded(android.webkit.WebView w) {
+        String url = shadowOf(w).getLastLoadedUrl();
+        w.getWebViewClient().onPageStarted(w, url, null);
+        w.getWebViewClient().onPageFinished(w, url);
+        idle();
+        return url;
+    }
+
+    /** Plays the loaded page: calls window.NAME.call(arg) on the object the app registered with addJavascriptInterface. */
+    public static void bridge(android.webkit.WebView w, String name, String arg) throws Exception {
+        Object o = shadowOf(w).getJavascriptInterface(name);
+        if (o == null) throw new AssertionError("no JavaScript interface " + name);
+        java.lang.reflect.Method m = o.getClass().getMethod("call", String.class);
+        m.setAccessible(true);
+        m.invoke(o, arg);
+        idle();
+    }
 }
