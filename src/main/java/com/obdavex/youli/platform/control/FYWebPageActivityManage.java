@@ -58,13 +58,13 @@ public class FYWebPageActivityManage {
 		}else if(FYWeiboPage.equals(fagName)){
 			return new FYPWeiboPage(activity);
 		}else if(FYPricyPage.equals(fagName)){			
-			return new FYPProtocolPage(activity);
+			return new FYPServicePage(activity);
 		}else if(FYPQQBind.equals(fagName)){		
 			return new FYPBindQQ(activity);
 		}else if (FYPaypage.equals(fagName)) {
 			return new FYPayPage(activity, payInfo);
 		}else if(FYPSerivceProtol.equals(fagName)){
-			return new FYPServicePage(activity);
+			return new FYPProtocolPage(activity);
 		}
 		return null;
 		
