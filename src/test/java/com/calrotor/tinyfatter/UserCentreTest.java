@@ -17,9 +17,11 @@ import android.widget.TextView;
 import com.obdavex.stub.StubServer;
 import com.obdavex.youli.platform.activity.FYNativePageActivity;
 import com.obdavex.youli.platform.activity.FYUserPageActivity;
+import com.obdavex.youli.platform.control.FYNativePageActivityManage;
 import com.obdavex.youli.platform.help.FYUserCenterInfo;
 import com.obdavex.youli.platform.page.FYUserCenter;
 import com.obdavex.youli.platform.page.FYUserCenterMessage;
+import com.obdavex.youli.platform.page.FYUserUpdatePhone;
 
 import java.time.Duration;
 
@@ -90,6 +92,35 @@ public class UserCentreTest {
         Demo.click(page, "account_logout");
         assertEquals("logoutCallback 0", Demo.calls.get(Demo.calls.size() - 1));
         assertTrue(page.isFinishing());
+
+        // logged out, with the account saved: the switch-account page instead
+        Demo.press("btnUserCenter");
+        assertEquals("FYSwitchAccount", Demo.next(FYNativePageActivity.class).getIntent()
+                .getStringExtra(FYNativePageActivityManage.TAG));
+    }
+
+    @Test
+    public void aWrongOldPasswordOrCodeKeepsThePageOpenForAnotherTry() throws Exception {
+        Demo.start();
+        Demo.register("13800000008", "pw123456");
+        FYUserPageActivity page = centre("13800000008", "pw123456");
+        Demo.click(page, "account_mdpwd_usercenter_layout");
+        type(page, "modiypwdtext", "pw000000");
+        type(page, "modiypwdcode", "pw999999");
+        Demo.click(page, "account_modiypwd");
+        Demo.waitFor(() -> Demo.view(page, "account_modiypwd").isEnabled());
+        assertFalse(page.isFinishing());
+
+        page.getFragmentManager().popBackStack();
+        shown(page);
+        Demo.click(page, "account_bindphone_usercenter_layout");
+        Demo.click(page, "getupPwdvercode");
+        Demo.waitFor(() -> StubServer.lastCode("13800000008", "confirm") != null);
+        String code = StubServer.lastCode("13800000008", "confirm");
+        type(page, "upphonevercode", code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
+        Demo.click(page, "account_yzphone");
+        Demo.waitFor(() -> Demo.view(page, "account_yzphone").isEnabled());
+        assertTrue(page(page) instanceof FYUserUpdatePhone);
     }
 
     @Test
