@@ -174,4 +174,60 @@ public final class Demo {
         if (f == null || f.getView() == null) throw new AssertionError("no dialog " + tag);
         return f.getView();
     }
+
+    /** Makes a visitor account (no phone) on the stand-in, through the request the visitor page sends; {account, password}. */
+    public static String[] visitor() {
+        String r = new FYUrlConnection().doPost("https://pass-and.sdk-host.example/gateway/user/fast",
+                "app_id=2001&channel_id=1001&device_id=d&app_version=1.0&platform=android");
+        return new String[]{r.replaceAll(".*\"account\":\"([^\"]+)\".*", "$1"),
+                r.replaceAll(".*\"password\":\"([^\"]+)\".*", "$1")};
+    }
+
+    /** The root views of every window the app added through WindowManager (activities, dialogs, popups, floating views). */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() throws Exception {
+        Object g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        Field f = g.getClass().getDeclaredField("mViews");
+        f.setAccessible(true);
+        return new java.util.ArrayList<>((List<View>) f.get(g));
+    }
+
+    /** Like screenshot, with the app's floating windows (not activities or dialogs) drawn over the activity at their window positions. */
+    public static void screenshotWindows(Activity a, String name) throws Exception {
+        View d = a.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        d.draw(c);
+        for (View w : windows()) {
+            if (w.getClass().getSimpleName().equals("DecorView") || !w.isShown() || w.getWidth() == 0) continue;
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) w.getLayoutParams();
+            c.save();
+            c.translate(Math.max(0, Math.min(lp.x, b.getWidth() - w.getWidth())), Math.max(0, Math.min(lp.y, b.getHeight() - w.getHeight())));
+            w.draw(c);
+            c.restore();
+        }
+        new File("target/screens").mkdirs();
+        try (FileOutputStream o = new FileOutputStream("target/screens/" + name + ".png")) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+
+    /** Plays the web engine: the page last given to loadUrl starts and finishes loading; returns its URL. */
+    public static String pageLoaded(android.webkit.WebView w) {
+        String url = shadowOf(w).getLastLoadedUrl();
+        w.getWebViewClient().onPageStarted(w, url, null);
+        w.getWebViewClient().onPageFinished(w, url);
+        idle();
+        return url;
+    }
+
+    /** Plays the loaded page: calls window.NAME.call(arg) on the object the app registered with addJavascriptInterface. */
+    public static void bridge(android.webkit.WebView w, String name, String arg) throws Exception {
+        Object o = shadowOf(w).getJavascriptInterface(name);
+        if (o == null) throw new AssertionError("no JavaScript interface " + name);
+        java.lang.reflect.Method m = o.getClass().getMethod("call", String.class);
+        m.setAccessible(true);
+        m.invoke(o, arg);
+        idle();
+    }
 }
