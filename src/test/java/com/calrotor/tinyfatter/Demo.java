@@ -119,6 +119,10 @@ public final class Demo {
         return v;
     }
 
+    public static void type(Activity a, String id, String text) {
+        Demo.<EditText>view(a, id).setText(text);
+    }
+
     public static void click(Activity a, String id) {
         view(a, id).performClick();
         idle();
@@ -153,8 +157,8 @@ public final class Demo {
         int before = calls.size();
         press("btnLogin");
         FYNativePageActivity page = next(FYNativePageActivity.class);
-        Demo.<EditText>view(page, "account_num_input").setText(account);
-        Demo.<EditText>view(page, "pwd_num_input").setText(password);
+        type(page, "account_num_input", account);
+        type(page, "pwd_num_input", password);
         click(page, "fywelLoginButton");
         waitFor(() -> calls.size() > before && calls.get(calls.size() - 1).startsWith("loginCallback"));
         return page;

@@ -48,10 +48,6 @@ public class LoginJobsTest {
         return Demo.calls.get(Demo.calls.size() - 1);
     }
 
-    private static void type(Activity a, String id, String text) {
-        Demo.<EditText>view(a, id).setText(text);
-    }
-
     /** Clicks, then runs the looper until a login answer arrives. */
     private static void clickAndWaitLogin(Activity a, String id) throws Exception {
         int before = Demo.calls.size();
@@ -73,14 +69,14 @@ public class LoginJobsTest {
         Demo.screenshot(page, "welcome");
         Demo.click(page, "fywelLoginButton");
         assertEquals("账号不能为空", Demo.toast());
-        type(page, "account_num_input", phone);
+        Demo.type(page, "account_num_input", phone);
         Demo.click(page, "fywelLoginButton");
         assertEquals("密码不能为空", Demo.toast());
-        type(page, "pwd_num_input", "wrong");
+        Demo.type(page, "pwd_num_input", "wrong");
         clickAndWaitLogin(page, "fywelLoginButton");
         assertEquals(SDKResponse.LOGIN_FAILURE, code("loginCallback"));
         assertEquals("账号或密码错误", Demo.toast());
-        type(page, "pwd_num_input", "pass1234");
+        Demo.type(page, "pwd_num_input", "pass1234");
         clickAndWaitLogin(page, "fywelLoginButton");
         SDKResponse r = Demo.last("loginCallback");
         assertEquals(SDKResponse.SUCCESS, r.getCode());
@@ -95,7 +91,7 @@ public class LoginJobsTest {
         Demo.start();
         FYNativePageActivity page = welcome();
         Demo.click(page, "fyWelRegister");
-        type(page, "mphone_num_input", phone);
+        Demo.type(page, "mphone_num_input", phone);
         Demo.click(page, "fyRegisterButton");
         assertEquals("未阅读同意用户协议", Demo.toast());
         Demo.click(page, "fyRebtnYesView");
@@ -110,8 +106,8 @@ public class LoginJobsTest {
         String label = Demo.<Button>view(page, "fysureregisterverifycode").getText().toString();
         assertTrue(label, label.matches("重新发送\\(\\d+\\)"));
         assertTrue(label, Integer.parseInt(label.replaceAll("\\D", "")) <= 60);
-        type(page, "verification_num_input", StubServer.lastCode(phone, "register"));
-        type(page, "pwd_num_input", "pass1234");
+        Demo.type(page, "verification_num_input", StubServer.lastCode(phone, "register"));
+        Demo.type(page, "pwd_num_input", "pass1234");
         clickAndWaitLogin(page, "fysureRegisterButton");
         assertEquals(Demo.calls.toString(), SDKResponse.SUCCESS, code("loginCallback"));
         assertEquals(phone, Demo.last("loginCallback").getData("username"));
@@ -123,18 +119,18 @@ public class LoginJobsTest {
         Demo.register(phone, "oldpass1");
         FYNativePageActivity page = welcome();
         Demo.click(page, "fywel_pwd_lock");
-        type(page, "forgetPwd_num_input", phone);
+        Demo.type(page, "forgetPwd_num_input", phone);
         Demo.click(page, "getPwdverifycode");
         Demo.waitFor(() -> StubServer.lastCode(phone, "forgot") != null);
-        type(page, "verforgetPwd_num_input", StubServer.lastCode(phone, "forgot"));
-        type(page, "forgetPwd_input", "newpass1");
+        Demo.type(page, "verforgetPwd_num_input", StubServer.lastCode(phone, "forgot"));
+        Demo.type(page, "forgetPwd_input", "newpass1");
         Demo.click(page, "fyFPconfirmButton");
         Demo.waitFor(() -> page.findViewById(FYReSourceUtil.getId(page, "fywelLoginButton")) != null);
         assertEquals(phone, Demo.<EditText>view(page, "account_num_input").getText().toString());
-        type(page, "pwd_num_input", "oldpass1");
+        Demo.type(page, "pwd_num_input", "oldpass1");
         clickAndWaitLogin(page, "fywelLoginButton");
         assertEquals(SDKResponse.LOGIN_FAILURE, code("loginCallback"));
-        type(page, "pwd_num_input", "newpass1");
+        Demo.type(page, "pwd_num_input", "newpass1");
         clickAndWaitLogin(page, "fywelLoginButton");
         assertEquals(SDKResponse.SUCCESS, code("loginCallback"));
     }
@@ -145,10 +141,10 @@ public class LoginJobsTest {
         Demo.register(phone, "pass1234");
         FYNativePageActivity page = welcome();
         Demo.click(page, "fyMessagelogin");
-        type(page, "message_num_input", phone);
+        Demo.type(page, "message_num_input", phone);
         Demo.click(page, "getverimessagecode");
         Demo.waitFor(() -> StubServer.lastCode(phone, "smslogin") != null);
-        type(page, "message_vercode_num_input", StubServer.lastCode(phone, "smslogin"));
+        Demo.type(page, "message_vercode_num_input", StubServer.lastCode(phone, "smslogin"));
         Demo.click(page, "fyMebtnYesView");
         clickAndWaitLogin(page, "fyMessageButton");
         assertEquals(Demo.calls.toString(), SDKResponse.SUCCESS, code("loginCallback"));
@@ -234,8 +230,8 @@ public class LoginJobsTest {
         Demo.press("btnSwitch");
         FYNativePageActivity page = Demo.next(FYNativePageActivity.class);
         Demo.click(page, "fyswitchlayout");
-        type(page, "account_num_input", other);
-        type(page, "pwd_num_input", "pass5678");
+        Demo.type(page, "account_num_input", other);
+        Demo.type(page, "pwd_num_input", "pass5678");
         clickAndWaitLogin(page, "fywelLoginButton");
         assertEquals(other, Demo.last("loginCallback").getData("username"));
 
@@ -273,8 +269,8 @@ public class LoginJobsTest {
         Demo.register(phone, "pass1234");
         FYNativePageActivity page = Demo.login(phone, "pass1234");
         assertEquals(Demo.calls.toString(), "loginCallback " + SDKResponse.LOGIN_CANCEL, lastLogin());
-        type(page, "realname_input", "张三");
-        type(page, "realnametext", "110101199003071234");
+        Demo.type(page, "realname_input", "张三");
+        Demo.type(page, "realnametext", "110101199003071234");
         clickAndWaitLogin(page, "fyRealButton");
         assertEquals(SDKResponse.SUCCESS, code("loginCallback"));
         assertEquals("实名制认证成功", Demo.toast());

@@ -58,10 +58,6 @@ public class UserCentreTest {
         return Demo.<TextView>view(a, id).getText().toString();
     }
 
-    static void type(FYUserPageActivity a, String id, String text) {
-        Demo.<EditText>view(a, id).setText(text);
-    }
-
     static boolean shows(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
         if (v instanceof ViewGroup) {
@@ -105,8 +101,8 @@ public class UserCentreTest {
         Demo.register("13800000008", "pw123456");
         FYUserPageActivity page = centre("13800000008", "pw123456");
         Demo.click(page, "account_mdpwd_usercenter_layout");
-        type(page, "modiypwdtext", "pw000000");
-        type(page, "modiypwdcode", "pw999999");
+        Demo.type(page, "modiypwdtext", "pw000000");
+        Demo.type(page, "modiypwdcode", "pw999999");
         Demo.click(page, "account_modiypwd");
         Demo.waitFor(() -> Demo.view(page, "account_modiypwd").isEnabled());
         assertFalse(page.isFinishing());
@@ -117,7 +113,7 @@ public class UserCentreTest {
         Demo.click(page, "getupPwdvercode");
         Demo.waitFor(() -> StubServer.lastCode("13800000008", "confirm") != null);
         String code = StubServer.lastCode("13800000008", "confirm");
-        type(page, "upphonevercode", code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
+        Demo.type(page, "upphonevercode", code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
         Demo.click(page, "account_yzphone");
         Demo.waitFor(() -> Demo.view(page, "account_yzphone").isEnabled());
         assertTrue(page(page) instanceof FYUserUpdatePhone);
@@ -129,7 +125,7 @@ public class UserCentreTest {
         Demo.register("13800000002", "pw123456");
         FYUserPageActivity page = centre("13800000002", "pw123456");
         Demo.click(page, "account_personal_usercenter_layout");
-        type(page, "updatenickname", "小胖");
+        Demo.type(page, "updatenickname", "小胖");
         Demo.click(page, "account_nickname");
         shown(page);
         assertEquals("小胖", text(page, "userinputText"));
@@ -142,11 +138,11 @@ public class UserCentreTest {
         FYUserPageActivity page = centre(v[0], v[1]);
         assertEquals("未绑定", text(page, "bindphoneText"));
         Demo.click(page, "account_bindphone_usercenter_layout");
-        type(page, "bindphonetext", "13900000003");
+        Demo.type(page, "bindphonetext", "13900000003");
         Demo.click(page, "getPwdvercode");
         Demo.waitFor(() -> StubServer.lastCode("13900000003", "bind") != null);
-        type(page, "bindphonevercode", StubServer.lastCode("13900000003", "bind"));
-        type(page, "bindphonepwds", "pw654321");
+        Demo.type(page, "bindphonevercode", StubServer.lastCode("13900000003", "bind"));
+        Demo.type(page, "bindphonepwds", "pw654321");
         Demo.click(page, "account_bindphone");
         shown(page);
         assertEquals("1390***0003", text(page, "bindphoneText"));
@@ -154,14 +150,14 @@ public class UserCentreTest {
         Demo.click(page, "account_bindphone_usercenter_layout");
         Demo.click(page, "getupPwdvercode");
         Demo.waitFor(() -> StubServer.lastCode("13900000003", "confirm") != null);
-        type(page, "upphonevercode", StubServer.lastCode("13900000003", "confirm"));
+        Demo.type(page, "upphonevercode", StubServer.lastCode("13900000003", "confirm"));
         Demo.click(page, "account_yzphone");
         Demo.waitFor(() -> page.findViewById(Demo.view(page, "userfragmentlayout").getId()) != null
                 && page.findViewById(com.dorderex.TinyFatter.FYReSourceUtil.getId(page, "rbphonetext")) != null);
-        type(page, "rbphonetext", "13900000004");
+        Demo.type(page, "rbphonetext", "13900000004");
         Demo.click(page, "rbPwdvercode");
         Demo.waitFor(() -> StubServer.lastCode("13900000004", "rebind") != null);
-        type(page, "rbphonevercode", StubServer.lastCode("13900000004", "rebind"));
+        Demo.type(page, "rbphonevercode", StubServer.lastCode("13900000004", "rebind"));
         Demo.click(page, "account_rbphone");
         shown(page);
         assertEquals("1390***0004", text(page, "bindphoneText"));
@@ -173,8 +169,8 @@ public class UserCentreTest {
         Demo.register("13800000005", "pw123456");
         FYUserPageActivity page = centre("13800000005", "pw123456");
         Demo.click(page, "account_realname_usercenter_layout");
-        type(page, "realnametext", "张小胖");
-        type(page, "realnamecode", "11010519491231002X");
+        Demo.type(page, "realnametext", "张小胖");
+        Demo.type(page, "realnamecode", "11010519491231002X");
         Demo.click(page, "account_realname");
         shown(page);
         assertEquals("已认证", text(page, "realnameText"));
@@ -193,8 +189,8 @@ public class UserCentreTest {
         Demo.register("13800000006", "pw123456");
         FYUserPageActivity page = centre("13800000006", "pw123456");
         Demo.click(page, "account_mdpwd_usercenter_layout");
-        type(page, "modiypwdtext", "pw123456");
-        type(page, "modiypwdcode", "pw999999");
+        Demo.type(page, "modiypwdtext", "pw123456");
+        Demo.type(page, "modiypwdcode", "pw999999");
         Demo.click(page, "account_modiypwd");
         Demo.waitFor(page::isFinishing);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
