@@ -2,6 +2,8 @@ package com.obdavex.youli.android.api;
 
 import android.content.Context;
 
+import com.dorderex.TinyFatter.obdavex.BuildConfig;
+
 import java.util.Collections;
 import java.util.Map;
 
@@ -17,7 +19,6 @@ public class FYData {
 
 	private ConnectionQueue connectionQueue = new ConnectionQueue();
 	private boolean started;
-	private boolean loggingEnabled;
 
 	public static synchronized FYData getInstance() {
 		if (instance == null) {
@@ -51,12 +52,9 @@ public class FYData {
 		return connectionQueue;
 	}
 
+	/** Report logging follows the app's debug build flag. */
 	public boolean isLoggingEnabled() {
-		return loggingEnabled;
-	}
-
-	public void setLoggingEnabled(boolean loggingEnabled) {
-		this.loggingEnabled = loggingEnabled;
+		return BuildConfig.DEBUG;
 	}
 
 	/**

@@ -56,8 +56,6 @@ public abstract class SDKBaseRequest {
 		} else {
 			SDKResponse resp = new SDKResponse();
 			resp.setCode(SDKResponse.DATA_ERROR);
-			resp.setData("resp_code", result.get("resp_code"));
-			resp.setData("resp_desc", result.get("resp_desc"));
 			requestCallback.onFailure(resp);
 		}
 	}
