@@ -3,6 +3,7 @@ package com.calrotor.tinyfatter;
 import static com.calrotor.tinyfatter.ThirdLoginTest.answer;
 import static com.calrotor.tinyfatter.ThirdLoginTest.extras;
 import static com.calrotor.tinyfatter.ThirdLoginTest.installWeChat;
+import static com.calrotor.tinyfatter.ThirdLoginTest.loginAnswer;
 import static com.calrotor.tinyfatter.ThirdLoginTest.pageCalls;
 import static com.calrotor.tinyfatter.ThirdLoginTest.toastText;
 import static com.calrotor.tinyfatter.ThirdLoginTest.weChatAnswers;
@@ -27,6 +28,7 @@ import com.obdavex.youli.platform.help.FYPlatformUtils;
 import com.obdavex.youli.platform.help.FYUrlConnection;
 import com.obdavex.youli.platform.help.FYUserCenterInfo;
 import com.obdavex.youli.platform.model.FYUserData;
+import com.obdavex.youli.sdk.admanager.SDKResponse;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -114,7 +116,14 @@ public class ThirdBindTest {
         Demo.click(page, "qqbutton");
         confirmUnbind("fythirdloginok", "qq");
 
+        int n = Demo.calls.size();
         FYWeiboBindActivity wb = toggle(page, "sinabutton", FYWeiboBindActivity.class);
+        answer(wb, Activity.RESULT_CANCELED, null);
+        back(wb);
+        assertEquals(SDKResponse.LOGIN_CANCEL, loginAnswer(n).getCode());
+        assertEquals("0", bound("weibo"));
+
+        wb = toggle(page, "sinabutton", FYWeiboBindActivity.class);
         answer(wb, Activity.RESULT_OK, extras("uid", "5066", "access_token", "2.00wb"));
         back(wb);
         assertEquals("1", bound("weibo"));

@@ -72,15 +72,15 @@ public class FYWeiboBindActivity extends Activity {
 			@Override
 			public void cancel() {
 
-				//登录失败监听
-				FYListenerHolder.getInstence().getListener().loginFailure();
+				//通知取消登录
+				FYListenerHolder.getInstence().getListener().loginCancel();
 				finish();
 			}
 
 			@Override
 			public void onFailure(WbConnectErrorMessage e) {
-				//通知取消登录
-				FYListenerHolder.getInstence().getListener().loginCancel();
+				//登录失败监听
+				FYListenerHolder.getInstence().getListener().loginFailure();
 				finish();
 			}
 		});

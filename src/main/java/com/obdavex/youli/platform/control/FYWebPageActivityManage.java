@@ -8,6 +8,7 @@ import com.obdavex.youli.platform.activity.FYWebPageActivity;
 import com.obdavex.youli.platform.help.FYLogUtils;
 import com.obdavex.youli.platform.model.FYPayInfo;
 import com.obdavex.youli.platform.web.FYPBindQQ;
+import com.obdavex.youli.platform.web.FYPDataPage;
 import com.obdavex.youli.platform.web.FYPProtocolPage;
 import com.obdavex.youli.platform.web.FYPQQLoginPage;
 import com.obdavex.youli.platform.web.FYPServicePage;
@@ -49,8 +50,7 @@ public class FYWebPageActivityManage {
 	
 	
 	/**
-	 * Returns null for any other name, including FYUserCenterPage and FYDatapage, which have no
-	 * branch here.
+	 * Returns null for any other name, including FYUserCenterPage, which has no branch here.
 	 */
 	public static Fragment getFragment(Activity activity,String fagName){
 		if(FYQQPage.equals(fagName)){
@@ -65,6 +65,8 @@ public class FYWebPageActivityManage {
 			return new FYPayPage(activity, payInfo);
 		}else if(FYPSerivceProtol.equals(fagName)){
 			return new FYPProtocolPage(activity);
+		}else if(FYDatapage.equals(fagName)){
+			return new FYPDataPage(activity);
 		}
 		return null;
 		
