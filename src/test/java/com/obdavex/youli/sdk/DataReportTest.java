@@ -158,7 +158,7 @@ public class DataReportTest {
         map.put("n", "2");
         sdk.recordEvent("second", map);
         assertEquals(Arrays.asList("first", "second"), values(reports("event", 2), "events"));
-        assertTrue(new DataStorage(game).isEmptyConnections());
+        Demo.waitFor(() -> new DataStorage(game).isEmptyConnections()); // removed once the answer is read
     }
 
     @Test
