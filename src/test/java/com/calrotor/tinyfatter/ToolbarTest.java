@@ -3,7 +3,6 @@ package com.calrotor.tinyfatter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,7 +16,6 @@ import com.dorderex.TinyFatter.FYReSourceUtil;
 import com.obdavex.stub.StubServer;
 import com.obdavex.youli.platform.activity.FYNativePageActivity;
 import com.obdavex.youli.platform.activity.FYUserPageActivity;
-import com.obdavex.youli.platform.activity.FYWebPageActivity;
 import com.obdavex.youli.platform.control.FYToolBarConfigHolder;
 import com.obdavex.youli.platform.view.widget.BottomFloatContorl;
 import com.obdavex.youli.platform.view.widget.FYToolBarIcon;
@@ -104,10 +102,7 @@ public class ToolbarTest {
         Demo.next(FYUserPageActivity.class);
         menu().findViewById(FYReSourceUtil.getId(Demo.main, "fy_menu_data")).performClick();
         settle();
-        FYWebPageActivity data = Demo.next(FYWebPageActivity.class);
-        assertEquals("https://pass.sdk-vendor.example/data.html", Demo.pageLoaded(Demo.view(data, "fySerivceView")));
-        Demo.click(data, "fySericeClose");
-        assertTrue(data.isFinishing());
+        WebPagesTest.shows("fySerivceView", "fySericeClose", "https://pass.sdk-vendor.example/data.html");
 
         Demo.press("btnToolBarHide");
         assertNull(ball());

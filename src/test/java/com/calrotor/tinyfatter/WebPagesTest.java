@@ -21,6 +21,11 @@ public class WebPagesTest {
     /** Taps the link, checks the page it opens loads url, closes it with its close button. */
     static FYWebPageActivity opens(FYNativePageActivity from, String link, String web, String close, String url) throws Exception {
         Demo.click(from, link);
+        return shows(web, close, url);
+    }
+
+    /** The web page the app started last loads url, and its close button finishes it. */
+    static FYWebPageActivity shows(String web, String close, String url) throws Exception {
         FYWebPageActivity page = Demo.next(FYWebPageActivity.class);
         assertEquals(url, Demo.pageLoaded(Demo.view(page, web)));
         Demo.click(page, close);
