@@ -45,12 +45,16 @@ public class FYReSourceUtil {
     }
 
     /**
-     * The id comes back boxed as an Integer, so callers must cast it.
+     * The generated styleable field from the package's R class (an int array, or an Integer for an
+     * attribute index), so callers must cast it; the Integer 0 when it is not found.
      */
     public static Object getStyleableId(Context context, String styleableName) {
-        int id = 0;
+        Object id = 0;
         if(context != null) {
-            id = context.getResources().getIdentifier(styleableName, "styleable",context.getPackageName());
+            try {
+                id = Class.forName(context.getPackageName() + ".R$styleable").getField(styleableName).get(null);
+            } catch (Exception e) {
+            }
         }
 
         return id;

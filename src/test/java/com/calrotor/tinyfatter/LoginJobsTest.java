@@ -226,6 +226,9 @@ public class LoginJobsTest {
         Demo.register(phone, "pass1234");
         Demo.register(other, "pass5678");
         Demo.login(phone, "pass1234");
+        // a saved fast-login entry with no login time gives way to the next user
+        Demo.main.getSharedPreferences("FYAutoLogin", 0).edit()
+                .putString("FastLoginData", "{\"old\":{\"uuid\":\"old\",\"account\":\"old\"}}").commit();
         // "other account" opens the welcome page, where the second account logs in
         Demo.press("btnSwitch");
         FYNativePageActivity page = Demo.next(FYNativePageActivity.class);

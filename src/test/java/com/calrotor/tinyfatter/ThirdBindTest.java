@@ -108,6 +108,11 @@ public class ThirdBindTest {
         ShadowDialog.getLatestDialog().findViewById(FYReSourceUtil.getId(Demo.main, "fyweixinloadcancelok")).performClick();
         assertEquals("0", bound("qq"));
 
+        // a bind the server refuses (code 1): its message shows and the screen closes
+        qq = toggle(page, "qqbutton", FYQQBindEntryActivity.class);
+        answer(qq, Activity.RESULT_OK, extras("access_token", "qq-b", "openid", ""));
+        back(qq);
+        assertEquals("授权失败", toastText());
         qq = toggle(page, "qqbutton", FYQQBindEntryActivity.class);
         answer(qq, Activity.RESULT_OK, extras("access_token", "qq-b", "openid", "QQMINE6"));
         back(qq);
@@ -132,7 +137,12 @@ public class ThirdBindTest {
 
         Demo.click(page, "wxbutton");
         centre.pause();
-        Activity wx = weChatAnswers(weChatRequest(), SendAuth.Resp.ErrCode.ERR_OK, "wxbind6");
+        Activity wx = weChatAnswers(weChatRequest(), SendAuth.Resp.ErrCode.ERR_OK, "");
+        back(wx);
+        assertEquals("授权失败", toastText());
+        Demo.click(page, "wxbutton");
+        centre.pause();
+        wx = weChatAnswers(weChatRequest(), SendAuth.Resp.ErrCode.ERR_OK, "wxbind6");
         back(wx);
         assertEquals("1", bound("weixin"));
         assertEquals("1", FYUserCenterInfo.getInstance().getWeixin());

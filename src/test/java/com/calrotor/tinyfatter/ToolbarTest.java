@@ -1,6 +1,9 @@
 package com.calrotor.tinyfatter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +20,7 @@ import com.obdavex.stub.StubServer;
 import com.obdavex.youli.platform.activity.FYNativePageActivity;
 import com.obdavex.youli.platform.activity.FYUserPageActivity;
 import com.obdavex.youli.platform.control.FYToolBarConfigHolder;
+import com.obdavex.youli.platform.view.widget.BottomFloatButton;
 import com.obdavex.youli.platform.view.widget.BottomFloatContorl;
 import com.obdavex.youli.platform.view.widget.FYToolBarIcon;
 
@@ -69,6 +73,7 @@ public class ToolbarTest {
         touch(ball, MotionEvent.ACTION_MOVE, 100, 400);
         BottomFloatContorl target = BottomFloatContorl.getInstance(Demo.main);
         touch(ball, MotionEvent.ACTION_MOVE, 101, 401); // the target has been laid out: its bounds are known now
+        assertTrue(Demo.windows().stream().anyMatch(w -> w instanceof BottomFloatButton && w.isShown()));
         float x = (target.getX_1() + target.getX_2()) / 2f, y = (target.getY_1() + target.getY_2()) / 2f;
         touch(ball, MotionEvent.ACTION_MOVE, x, y);
         touch(ball, MotionEvent.ACTION_UP, x, y);
@@ -109,14 +114,22 @@ public class ToolbarTest {
         Demo.press("btnToolBarShow");
         settle();
         assertNotNull(ball());
+        BottomFloatContorl.getInstance(Demo.main).hideWindow(); // the next drag puts the hide target back
 
         Dialog ask = dragToHide();
+        // "don't ask again" ticked, then unticked: it asks again next time
+        ask.findViewById(FYReSourceUtil.getId(Demo.main, "fyHideBtnYesView")).performClick();
+        ask.findViewById(FYReSourceUtil.getId(Demo.main, "fyHideAgree")).performClick();
         ask.findViewById(FYReSourceUtil.getId(Demo.main, "HideButtonCancle")).performClick();
         settle();
         assertNotNull(ball());
-        dragToHide().findViewById(FYReSourceUtil.getId(Demo.main, "HideButtonOK")).performClick();
+        Dialog ok = dragToHide();
+        assertNotSame(ask, ok);
+        ok.findViewById(FYReSourceUtil.getId(Demo.main, "fyHideBtnYesView")).performClick();
+        ok.findViewById(FYReSourceUtil.getId(Demo.main, "HideButtonOK")).performClick();
         settle();
         assertNull(ball());
+        assertFalse(Demo.main.getSharedPreferences("isCheckToolBar", 0).getBoolean("isCheck", true));
         Demo.press("btnToolBarShow");
         assertNull(ball());
 

@@ -23,7 +23,7 @@ import java.util.HashMap;
  * which reaches the game's SDKListener.
  */
 public class SDKAccount {
-    private static SDKAccount instance;
+    private static volatile SDKAccount instance;
     private SDKContainer container;
     private SDKBase base;
     private SDKListener listener;

@@ -220,14 +220,11 @@ public class ConnectionQueue {
 	
 	
 	public void recordEvents(List<Event> events) {
-        // Nulls are replaced in the fields themselves, so later null checks in resume, logout and
-        // updateRole no longer return early.
-        if (sid == null)
-        	sid = "";
-        if (pid == null)
-        	pid = "";
-        if( uid == null)
-        	uid = "";
+        // Nulls become "" in these copies only, so the null checks in resume, logout and
+        // updateRole still return early before a login.
+        String sid = this.sid == null ? "" : this.sid;
+        String pid = this.pid == null ? "" : this.pid;
+        String uid = this.uid == null ? "" : this.uid;
 
         for(Event e : events) {
         	String keys = "";
@@ -266,12 +263,9 @@ public class ConnectionQueue {
     
     public void reportCrash(String name, String reason, String stack) {
         checkInternalState();
-        if (sid == null)
-        	sid = "";
-        if (pid == null)
-        	pid = "";
-        if( uid == null)
-        	uid = "";
+        String sid = this.sid == null ? "" : this.sid;
+        String pid = this.pid == null ? "" : this.pid;
+        String uid = this.uid == null ? "" : this.uid;
         if (gameVersion == null)
         	gameVersion = "";
         

@@ -193,10 +193,13 @@ public class FYQQBindEntryActivity extends Activity {
 		protected void failure(Map result) {
 			FYUserCenterInfo.getInstance().setQqData("0");
 			// The Integer code arrives as text through String.valueOf, for example 2 becomes "2".
-			// A numeric code closes the activity only when it is 2.
+			// Code 2 takes the "qqonBind" path without a toast. Any other code shows desc.
 			if (isNumeric(String.valueOf(result.get("code")))) {
 				if (Integer.parseInt(String.valueOf(result.get("code"))) == 2) {
 					FYQqControl.getInstance().setQqaction("qqonBind");
+					activity.finish();
+				} else {
+					FYToast.show(activity, result.get("desc") + "");
 					activity.finish();
 				}
 			} else {

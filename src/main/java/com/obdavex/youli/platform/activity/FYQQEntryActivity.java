@@ -143,6 +143,7 @@ public class FYQQEntryActivity extends FYUserBaseActivity {
 
         public QQLoginToken(Activity mActivity, String openid, String acccestoken) {
             this.mActivity = mActivity;
+            this.context = mActivity;
             this.openid = openid;
             this.access_key = acccestoken;
             channelId = FYConfig.getInstance(context).getChannelId();
@@ -344,6 +345,7 @@ public class FYQQEntryActivity extends FYUserBaseActivity {
 
         public QQBindToken(Activity mActivity, String code, String openid, String acccestoken) {
             this.mActivity = mActivity;
+            this.context = mActivity;
             this.code = code;
             this.openid = openid;
             this.access_key = acccestoken;

@@ -117,6 +117,7 @@ public class FYWeiboEntryActivity extends Activity {
 
 		public WeiboLoginToken(Activity activity, String openid, String access_key) {
 			this.mActivity = activity;
+			this.context = activity;
 
 			this.openid = openid;
 			this.access_key = access_key;

@@ -6,8 +6,8 @@ import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AuthInfo;
 
 /**
- * The Weibo SDK is installed once per process in onCreate. getInstance does not return this
- * object.
+ * The Weibo SDK is installed once per process in onCreate. getInstance returns this object once
+ * it is created.
  */
 public class FYAppliction extends  Application{
     private static FYAppliction mInstance;
@@ -29,6 +29,7 @@ public class FYAppliction extends  Application{
     @Override
     public void onCreate() {
         super.onCreate();
+        mInstance = this;
 
         // Weibo authorization needs the SDK installed first with this app key, redirect URL and
         // scope.

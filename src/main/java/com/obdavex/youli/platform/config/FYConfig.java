@@ -60,11 +60,11 @@ public class FYConfig {
     return instance;
   }
 
-  private String appId = "";
-  private String appKey = "";
-  private String channelId = "";
-  private String deviceId = "";
-  private String oritation = "";
+  private String appId = null;
+  private String appKey = null;
+  private String channelId = null;
+  private String deviceId = null;
+  private String oritation = null;
   private String appversion = "";
   private String qqappid = "";
   private String weixinappid = "";
@@ -72,8 +72,8 @@ public class FYConfig {
   private String weiboappid = "";
 
   public String getAppId() {
-    // Returns "" when there is no context. The stored preference is read only when the field is
-    // null, which happens only after a setter stored null, because fields start non-null.
+    // Returns "" when there is no context. The stored preference is read while the field is null,
+    // so a new process gets the ids saved before.
     if (context == null) {
       return "";
     }

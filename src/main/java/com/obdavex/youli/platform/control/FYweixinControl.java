@@ -282,6 +282,9 @@ public class FYweixinControl {
 				if (code == 2) {
 					FYweixinControl.getInstance().setAction("onBind");
 					activity.finish();
+				} else {
+					FYToast.show(activity, result.get("desc") + "");
+					activity.finish();
 				}
 			} else {
 				String desc = (String) result.get("desc") + "";

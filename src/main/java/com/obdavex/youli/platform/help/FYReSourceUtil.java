@@ -67,15 +67,18 @@ public class FYReSourceUtil {
 	}
 
 	/**
-	 * Returns the id boxed as an Integer, which is still 0 when the lookup fails.
+	 * Returns the generated styleable field (an int array, or an Integer for an attribute index)
+	 * read from the package's R class, or the Integer 0 when the lookup fails.
 	 */
 	public static Object getStyleableId(Context context, String resourceName) {
-		int Id = 0;
+		Object Id = 0;
 		if (context != null) {
-			Id = context.getResources().getIdentifier(resourceName, "styleable",
-					context.getPackageName());
+			try {
+				Id = Class.forName(context.getPackageName() + ".R$styleable").getField(resourceName).get(null);
+			} catch (Exception e) {
+			}
 		}
-		if (Id == 0) {
+		if (Id.equals(0)) {
 			FYLogUtils.d("资源文件读取不到" + resourceName);
 		}
 		return Id;

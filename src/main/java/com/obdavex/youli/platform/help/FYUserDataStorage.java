@@ -163,8 +163,9 @@ public class FYUserDataStorage {
 
 	/**
 	 * Removes the entry with the smallest time once there are more than four. For example, with
-	 * times 100, 200, 300, 400 and 500, the 100 entry goes. Times are parsed as longs. A time that
-	 * is not numeric throws NumberFormatException, which is not caught here.
+	 * times 100, 200, 300, 400 and 500, the 100 entry goes. Times are parsed as longs, and an entry
+	 * with no time counts as 0. A time that is not numeric throws NumberFormatException, which is
+	 * not caught here.
 	 */
 	private static void removeEarliestUser(JSONObject userJson) {
 		FYLogUtils.d(userJson.length() + "--");
@@ -178,7 +179,7 @@ public class FYUserDataStorage {
 				while (keys.hasNext()) {
 					String uuid = keys.next();
 					json = userJson.getJSONObject(uuid);
-					String time = json.getString("time");
+					String time = json.optString("time", "0");
 					if (Long.valueOf(time) < Long.valueOf(earliestTime)) {
 						earliestTime = time;
 						uuidString = uuid;
@@ -204,7 +205,7 @@ public class FYUserDataStorage {
 				while (keys.hasNext()) {
 					String uuid = keys.next();
 					json = userJson.getJSONObject(uuid);
-					String time = json.getString("time");
+					String time = json.optString("time", "0");
 					if (Long.valueOf(time) < Long.valueOf(earliestTime)) {
 						earliestTime = time;
 						uuidString = uuid;

@@ -69,7 +69,7 @@ public class SDKADContainer{
 			@Override
 			public void onPlayFailed() {
 				SDKResponse resp = new SDKResponse();
-				resp.setCode(SDKResponse.SUCCESS);
+				resp.setCode(SDKResponse.FAILURE);
 				SDKADContainer.this.containerCallback.onAdFailed(resp);
 			}
 			// The activity, placement id and flag from the SDK are dropped, so the callback only

@@ -87,7 +87,7 @@ public class SDKContainer {
 			public void logoutFinish() {
                 SDKResponse resp = new SDKResponse();// 创建返回类
                 resp.setCode(SDKResponse.SUCCESS);
-				containerCallback.logoutCallback(baseInfo);
+				containerCallback.logoutCallback(resp);
 
 			}
 

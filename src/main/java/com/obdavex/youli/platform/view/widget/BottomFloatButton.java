@@ -51,8 +51,7 @@ public class BottomFloatButton extends RelativeLayout {
 
 	public void addTowindow() {
 		synchronized (BottomFloatButton.this) {
-			// mWindowManager is never cleared, so each instance is added to the window at most
-			// once, even after removeFromWindows.
+			// removeFromWindows clears mWindowManager, so the view is added again after it.
 			if (null == mWindowManager) {
 				mWindowManager = (WindowManager) context
 						.getSystemService(Context.WINDOW_SERVICE);
@@ -111,6 +110,7 @@ public class BottomFloatButton extends RelativeLayout {
 			try {
 				if (getParent() != null) {
 					context.getWindowManager().removeView(this);
+					mWindowManager = null;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -105,7 +105,7 @@ public class ButtonHideDialog extends DialogFragment {
 					// getIsCheckDialog.
 					share=getActivity().getSharedPreferences("isCheckToolBar", Context.MODE_PRIVATE);
 		            SharedPreferences.Editor editor=share.edit();
-					if(share.getBoolean("isCheck", false)){
+					if(!share.getBoolean("isCheck", true)){
 					editor.putBoolean("isCheck", true);
 					editor.commit();}
 				}
@@ -126,7 +126,7 @@ public class ButtonHideDialog extends DialogFragment {
 					share=getActivity().getSharedPreferences("isCheckToolBar", Context.MODE_PRIVATE);
 		            SharedPreferences.Editor editor=share.edit();
 		            FYLogUtils.d("--"+share.getBoolean("isCheck", false));
-					if(share.getBoolean("isCheck", false)){
+					if(!share.getBoolean("isCheck", true)){
 					editor.putBoolean("isCheck", true);
 					editor.commit();}
 				}
@@ -188,14 +188,14 @@ public class ButtonHideDialog extends DialogFragment {
 	}
 	
 	/**
-	 * Writes "isCheck" = false only when the stored value is false or absent; an existing true is
-	 * left alone.
+	 * Writes "isCheck" = false when the stored value is true or absent, so the toolbar hides
+	 * without asking next time.
 	 */
 	private void getIsCheckDialog(Activity activity){
     	share=activity.getSharedPreferences("isCheckToolBar", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=share.edit();
         FYLogUtils.d("--"+share.getBoolean("isCheck", false));
-       if(!share.getBoolean("isCheck", false)){
+       if(share.getBoolean("isCheck", true)){
     	editor.putBoolean("isCheck", false);
         editor.apply(); 
     }
