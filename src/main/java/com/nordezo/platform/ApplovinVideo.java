@@ -41,8 +41,8 @@ public class ApplovinVideo extends BasePlatform {
     private  VideoEventListener mVideoEventListener;
 
     /**
-     * Set when playback ends, then read and cleared when the ad is hidden. It decides both the
-     * "08" report and the reward flag passed to onVideoFinished.
+     * Set when playback ends fully watched, then read and cleared when the ad is hidden. It decides
+     * both the "08" report and the reward flag passed to onVideoFinished.
      */
     public boolean isReward = false;
 
@@ -184,9 +184,8 @@ public class ApplovinVideo extends BasePlatform {
                                             .setBlockId(mOurBlockId).setDspId(NAME).setDspVersion(VERSION);
                                     ReportHelper.getInstance().reportVideo(builder);
 
-                                    // Set on any playback end, whatever percentViewed or
-                                    // fullyWatched say.
-                                    isReward = true;
+                                    // Set only when the SDK says the video was fully watched.
+                                    isReward = fullyWatched;
                                 }
 
                                 @Override
@@ -226,7 +225,8 @@ public class ApplovinVideo extends BasePlatform {
                                     // 回调给外部
                                     if (mVideoEventListener != null) {
                                         // The "08" report sits inside the listener check, so it is
-                                        // sent only when a listener is set and playback has ended.
+                                        // sent only when a listener is set and the video was fully
+                                        // watched.
                                         if (isReward) {
                                             // 上报数据统计
                                             ReportHelper.Builder builder = new ReportHelper.Builder()

@@ -104,6 +104,10 @@ public class CentrixLinkVideo extends BasePlatform {
             mCentrixlink.startWithAppID(mActivity, pAppkey, pAppSecret);
             mCentrixlink.addEventListeners(mCentrixLinkListener);
         } else {
+            // onDestroy removes the listener, so it is added again here. Removing it first keeps
+            // it from being added twice.
+            mCentrixlink.removeEventListeners(mCentrixLinkListener);
+            mCentrixlink.addEventListeners(mCentrixLinkListener);
             if (mCentrixlink.hasPreloadAD()) {
                 mStatusCode = 2;
             } else {
@@ -135,7 +139,7 @@ public class CentrixLinkVideo extends BasePlatform {
             ReportHelper.getInstance().reportVideo(builder);
             if (mCentrixlink != null) {
                 //3. 播放广告
-                mCentrixlink.playAD(mActivity);
+                mCentrixlink.playAD(pActivity);
             } else {
                 if (mVideoEventListener != null) {
                     mVideoEventListener.onPlayFailed(pActivity, mOurBlockId);

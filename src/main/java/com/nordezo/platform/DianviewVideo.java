@@ -137,6 +137,7 @@ public class DianviewVideo extends BasePlatform {
                                 } else {
                                     Log.i(TAG, "DianViewVideo.init onComplete====================isSuccess:" + initSuccess);
                                     initSuccess = false;
+                                    isInitFirst = true;
                                 }
                             }
 

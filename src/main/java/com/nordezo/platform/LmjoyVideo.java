@@ -136,6 +136,9 @@ public class LmjoyVideo extends BasePlatform {
                             .setDspId(NAME)
                             .setDspVersion(VERSION);
                     ReportHelper.getInstance().reportVideo(builder1);
+                    if (mVideoEventListener != null) {
+                        mVideoEventListener.onVideoStarted(mActivity, mAppBlockId, NAME);
+                    }
                 }
             });
         }
@@ -154,15 +157,15 @@ public class LmjoyVideo extends BasePlatform {
                     .setDspId(NAME)
                     .setDspVersion(VERSION);
             ReportHelper.getInstance().reportVideo(builder1);
-            if (mVideoEventListener != null) {
-                mVideoEventListener.onVideoStarted(mActivity, mAppBlockId, NAME);
-            }
         }
 
         @Override
         public void onPlayFail(String s) {
             Log.d(TAG, "onPlayFail-->" + s);
             mStatusCode = 4;
+            if (mVideoEventListener != null) {
+                mVideoEventListener.onPlayFailed(mActivity, mAppBlockId);
+            }
         }
 
         @Override

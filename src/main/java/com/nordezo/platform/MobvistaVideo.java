@@ -226,6 +226,7 @@ public class MobvistaVideo extends BasePlatform {
                             }
                         });
                         // 开启加载广告的方法
+                        statusCode = 1;
                         ReportHelper.Builder builder = new ReportHelper.Builder()
                                 .setEventType("03")
                                 .setDspId(NAME)

@@ -113,7 +113,6 @@ public class OnewayVideo extends BasePlatform {
         if (!TextUtils.isEmpty(pGameBlockId)) {
             mGameBlockId = pGameBlockId;
         }
-        // Plays with the Activity saved by the last preload, not the one passed in.
         if (mStatusCode == 2) {
             ReportHelper.Builder builder = new ReportHelper.Builder()
                     .setEventType("14")
@@ -121,7 +120,7 @@ public class OnewayVideo extends BasePlatform {
                     .setDspId(NAME)
                     .setDspVersion(VERSION);
             ReportHelper.getInstance().reportVideo(builder);
-            OnewaySdk.showAdVideo(mActivity);
+            OnewaySdk.showAdVideo(pActivity);
         }
     }
 
@@ -174,6 +173,7 @@ public class OnewayVideo extends BasePlatform {
                         .setDspVersion(VERSION);
                 ReportHelper.getInstance().reportVideo(builder1);
                 if (mVideoEventListener != null) {
+                    mVideoEventListener.onVideoReward(mActivity, mGameBlockId);
                     mVideoEventListener.onVideoFinished(mActivity, mGameBlockId, true);
                 }
             } else if (result == OnewayVideoFinishType.ERROR) {

@@ -35,8 +35,8 @@ public class TapjoyVideo extends BasePlatform {
 	public static int statusCode = 0;
 	private TJPlacement directPlayPlacement;
 	/**
-	 * Set on content show or video complete. It is cleared on dismiss only when a video listener
-	 * is set.
+	 * Set on video complete and cleared on content show. It is also cleared on dismiss when a
+	 * video listener is set.
 	 */
 	public boolean isReward = false;
 
@@ -197,14 +197,13 @@ public class TapjoyVideo extends BasePlatform {
 		public void onContentDismiss(TJPlacement placement)
 		{
 			Log.d(TAG, "Tapjoy onContentDismiss");
-			// Both reports are sent only if content was shown or the video completed during this
-			// display.
+			// "08" is sent only if the video completed during this display, "07" on every dismiss.
 			if(isReward){
 				ReportHelper.Builder builder1 = new ReportHelper.Builder().setEventType("08").setBlockId(mOurBlockId).setDspId(NAME).setDspVersion(VERSION);
 				ReportHelper.getInstance().reportVideo(builder1);
-				ReportHelper.Builder builder2 = new ReportHelper.Builder().setEventType("07").setBlockId(mOurBlockId).setDspId(NAME).setDspVersion(VERSION);
-				ReportHelper.getInstance().reportVideo(builder2);
-			}			
+			}
+			ReportHelper.Builder builder2 = new ReportHelper.Builder().setEventType("07").setBlockId(mOurBlockId).setDspId(NAME).setDspVersion(VERSION);
+			ReportHelper.getInstance().reportVideo(builder2);
 			if (mVideoEventListener != null) {
 				mVideoEventListener.onVideoFinished(mActivity,mOurBlockId, isReward);
 				isReward = false;
@@ -225,9 +224,8 @@ public class TapjoyVideo extends BasePlatform {
 		public void onContentShow(TJPlacement placement)
 		{
 			Log.d(TAG, "Tapjoy onContentShow");
-			// Showing content alone marks the display as rewarded, whether or not the video
-			// completes.
-			isReward = true;
+			// A display starts unrewarded; only onVideoComplete marks it as rewarded.
+			isReward = false;
 			statusCode = 1;
 		}
 		

@@ -66,7 +66,7 @@ public class VungleVideo extends BasePlatform {
 
     /**
      * Only detaches the event listener and keeps mVunglePub. Later preloads then take the polling
-     * branch, which does not attach a listener again.
+     * branch, which attaches the listener again.
      */
     public void onDestroy() {
         if (mVunglePub != null) {
@@ -136,7 +136,8 @@ public class VungleVideo extends BasePlatform {
             }
 
             // The first call only requests init, and the status is set later by the availability
-            // callback. Later calls poll pBlockId and set 1 when it is not playable, 2 when it is.
+            // callback. Later calls attach the listener again (onDestroy removes it), then poll
+            // pBlockId and set 1 when it is not playable, 2 when it is.
             if (mVunglePub == null) {
                 mVunglePub = VunglePub.getInstance();
                 // Should run in the UI thread
@@ -170,6 +171,9 @@ public class VungleVideo extends BasePlatform {
                     }
                 });
             } else {
+                if (mVungleEventListener != null) {
+                    mVunglePub.clearAndSetEventListeners(mVungleEventListener);
+                }
                 if (!mVunglePub.isAdPlayable(pBlockId)) {
                     mStatusCode = 1;
                 } else {

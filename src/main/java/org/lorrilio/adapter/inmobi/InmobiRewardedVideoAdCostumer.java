@@ -21,7 +21,7 @@ public class InmobiRewardedVideoAdCostumer implements RewardedVideoAdCostumEvent
 	 * account id they pass is not used.
 	 */
 	private static Boolean isAppInitialize = false;
-	private static Boolean isVideoLoaded = false;
+	private Boolean isVideoLoaded = false;
 	private String key,value;
 
 	public InmobiRewardedVideoAdCostumer(){
@@ -51,6 +51,7 @@ public class InmobiRewardedVideoAdCostumer implements RewardedVideoAdCostumEvent
 
 				@Override
 				public void onAdDismissed(final InMobiInterstitial inMobiInterstitial){
+					isVideoLoaded = false;
 					listener.onAdClosed(InmobiRewardedVideoAdCostumer.this);
 				}
 

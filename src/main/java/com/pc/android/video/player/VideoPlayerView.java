@@ -239,15 +239,15 @@ public abstract class VideoPlayerView extends FrameLayout {
 	}
 
 	protected void finishPlayback() {
-		// These stats run before pausePlayback, so PLAY_RUN_DURATION uses the position saved at
-		// the last pause, in whole seconds. For example, 12500 gives 12.
+		// pausePlayback runs first, so PLAY_RUN_DURATION uses the position at close, in whole
+		// seconds. For example, 12500 gives 12.
+		pausePlayback();
 		if (!statsReported) {
 			Map<String, String> map = new HashMap<>();
 			map.put("QUIT_PLAY_TIME_STAMP", String.valueOf(TimeUtil.now()));
 			map.put("PLAY_RUN_DURATION", String.valueOf(position / 1000));
 			VideoStats.getInstance(context).recordAll(map, StatsConstants.PLAYER_EVENT);
 		}
-		pausePlayback();
 		videoView.stopPlayback();
 		listener.onFinish(statsReported);
 	}
