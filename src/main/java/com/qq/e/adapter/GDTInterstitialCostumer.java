@@ -22,8 +22,10 @@ public class GDTInterstitialCostumer implements InterstitialCostumEvent {
 
 	@Override
 	public void onDestroy() {
-		// Valid only after requestInterstitialAd has created the ad.
-		interstitialAd.closePopupWindow();
+		// No ad exists when requestInterstitialAd reported a parameter error.
+		if (interstitialAd != null) {
+			interstitialAd.closePopupWindow();
+		}
 	}
 
 	@Override

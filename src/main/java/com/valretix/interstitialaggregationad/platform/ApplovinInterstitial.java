@@ -41,6 +41,7 @@ public class ApplovinInterstitial extends BasePlatform {
 	private AppLovinAd mAppLovinAd = null;
 
 	private Context mContext;
+	private Activity mActivity;
 
 	private String mOurBlockId = "";
 
@@ -91,9 +92,10 @@ public class ApplovinInterstitial extends BasePlatform {
 					mAppLovinSdk = AppLovinSdk.getInstance(mContext);
 				}
 				
-				// The dialog and its listeners are built once, so they always pass the first
-				// preload's activity to the aggregation listener.
-				if (appLovinInterstitialAdDialog == null) {
+				// The dialog and its listeners are rebuilt when preload comes from another activity,
+				// so they are bound to that activity and pass it to the aggregation listener.
+				if (appLovinInterstitialAdDialog == null || mActivity != activity) {
+					mActivity = activity;
 					appLovinInterstitialAdDialog = AppLovinInterstitialAd.create(mAppLovinSdk , activity);
 					
 					appLovinInterstitialAdDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {

@@ -45,8 +45,8 @@ public class DianviewInterstitial extends BasePlatform {
 			if (canShow) {
 				// Report cache-ready only on the first time the ad is seen as ready
 				if (!isCacheReady) {
-					// onAdReady also sets the flag, so if that callback ran first this report is
-					// not posted.
+					// onAdReady also posts it and sets the flag, so if that callback ran first
+					// this report is not posted again.
 					Log.i(TAG,"DianView AnalysisBuilder CACHE_READY");
 					ReportHelper.Builder builder = new ReportHelper.Builder().setSspType(2).setAdType(2).setEventType("04")
 							.setDspId("Dianview").setDspVersion("1.3.0").setBlockId(mOurBlockId)
@@ -67,6 +67,9 @@ public class DianviewInterstitial extends BasePlatform {
 		mActivity = pActivity;
 		mContext = pActivity.getApplicationContext();
 		mBlockId = pBlockId;
+		if (!TextUtils.isEmpty(ourBlockId)) {
+			mOurBlockId = ourBlockId;
+		}
 		Log.i(TAG, "preload appkey-->" + pAppkey);
 		Log.i(TAG, "preload blockId-->" + pBlockId);
 		// A rejected call gives no listener callback and leaves the status as it was.
@@ -80,7 +83,7 @@ public class DianviewInterstitial extends BasePlatform {
 		}
 		mAdEventListener = interstitialNordeZoEventListener;
 		mStatusCode = 1;
-		// preload does not store ourBlockId, so this report carries whatever show() last set.
+		// An empty ourBlockId keeps the id from an earlier preload or show.
 		ReportHelper.Builder builder = new ReportHelper.Builder().setSspType(2).setAdType(2).setEventType("03")
 				.setDspId("Dianview").setDspVersion("1.3.0").setBlockId(mOurBlockId)
 				.setSdkVersion(NordeZoConfiguration.sdk_version);
@@ -138,8 +141,18 @@ public class DianviewInterstitial extends BasePlatform {
 		@Override
 		public void onAdReady() {
 			Log.d(TAG, "Dianview Interstitial onAdReady");
-			// Only the flag changes; the status becomes 2 on the next getStatusCode poll.
+			// The report is posted here unless a getStatusCode poll already posted it. The status
+			// becomes 2 on the next poll.
+			if (!isCacheReady) {
+				ReportHelper.Builder builder = new ReportHelper.Builder().setSspType(2).setAdType(2).setEventType("04")
+						.setDspId("Dianview").setDspVersion("1.3.0").setBlockId(mOurBlockId)
+						.setSdkVersion(NordeZoConfiguration.sdk_version);
+				ReportHelper.getInstance().postReport(builder);
+			}
 			isCacheReady = true;
+			if (mAdEventListener != null) {
+				mAdEventListener.onCacheReady(mActivity, mOurBlockId);
+			}
 		}
 
 		@Override

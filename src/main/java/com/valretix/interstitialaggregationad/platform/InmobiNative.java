@@ -89,8 +89,8 @@ public class InmobiNative extends BaseNativePlatform {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The ad and its listener are created only once. Callbacks keep the activity and
-                // ourBlockId captured on this first call.
+                // The ad and its listener are created only once. Callbacks keep the activity
+                // captured on this first call and report the latest ourBlockId.
                 if (inMobiNative == null) {
                     if (TextUtils.isEmpty(appKey)) {
                         Log.v(TAG, "Inmobi appkey error!!!");
@@ -114,8 +114,8 @@ public class InmobiNative extends BaseNativePlatform {
                                 Log.v(TAG, "onAdLoadSucceeded: " + mOurBlockId);
                                 try {
                                     // title, description and landingURL are required. If any is
-                                    // missing, the outer catch only logs it: no listener is called
-                                    // and statusCode stays 1.
+                                    // missing, the outer catch reports a failure as a failed
+                                    // download does.
                                     JSONObject jsonObject = new JSONObject((String) adMetaInfo.getAdContent());
                                     Log.v(TAG, "InMobiNative getAdContent： " + jsonObject.toString());
 
@@ -165,12 +165,16 @@ public class InmobiNative extends BaseNativePlatform {
                                             Log.v(TAG, "onDownloadFailed");
                                             statusCode = 4;
                                             if (mInterstitialNordeZoEventListener != null) {
-                                                mInterstitialNordeZoEventListener.onAdFailed(activity, ourBlockId);
+                                                mInterstitialNordeZoEventListener.onAdFailed(activity, mOurBlockId);
                                             }
                                         }
                                     });
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    statusCode = 4;
+                                    if (mInterstitialNordeZoEventListener != null) {
+                                        mInterstitialNordeZoEventListener.onAdFailed(activity, mOurBlockId);
+                                    }
                                 }
                             }
 
@@ -178,7 +182,7 @@ public class InmobiNative extends BaseNativePlatform {
                                 Log.v(TAG, "onAdLoadFailed: " + inMobiAdRequestStatus.getMessage() + " " + String.valueOf(inMobiAdRequestStatus.getStatusCode()));
                                 statusCode = 4;
                                 if (mInterstitialNordeZoEventListener != null) {
-                                    mInterstitialNordeZoEventListener.onAdFailed(activity, ourBlockId);
+                                    mInterstitialNordeZoEventListener.onAdFailed(activity, mOurBlockId);
                                 }
                             }
 

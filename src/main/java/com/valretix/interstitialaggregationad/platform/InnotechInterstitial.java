@@ -19,8 +19,8 @@ import org.lorrilio.ads.LorrilioInterstitialView;
  */
 public class InnotechInterstitial extends BasePlatform {
     /**
-     * statusCode is 1 while loading, 2 after onAdPlay (ready), 3 after exposure and 4 on no ad or
-     * load failure. One value covers every block id.
+     * statusCode is 1 while loading, 2 after onAdPlay (ready), 3 after exposure and 4 on no ad,
+     * timeout or load failure. One value covers every block id.
      */
     private static final String TAG = "ValretixAds_InnotechInterstitial";
     public static final String CLASS_NAME = "org.lorrilio.ads.LorrilioInterstitialView";
@@ -32,10 +32,11 @@ public class InnotechInterstitial extends BasePlatform {
     private String mOurBlockId = "";
 
     private LorrilioInterstitialView mLorrilioInterstitialView;
+    private Activity mViewActivity;
 
     /**
-     * Creates the interstitial view on the first call with a block id and reloads it on later
-     * calls. Callbacks report through the current listener.
+     * Creates the interstitial view on the first call with a block id, and again when the block id
+     * or the activity changes; otherwise reloads it. Callbacks report through the current listener.
      */
     @Override
     public void preload(final Activity mActivity, String appKey, String blockId, String serverConfig, final String ourBlockId, InterstitialNordeZoEventListener listener) {
@@ -66,6 +67,7 @@ public class InnotechInterstitial extends BasePlatform {
                 mInterstitialNordeZoEventListener.onAdFailed(mActivity, mOurBlockId);
             }
         } else {
+            boolean sameView = blockId.equals(mBlockId) && mActivity == mViewActivity;
             mBlockId = blockId;
             // Status 1 and the load report are set before loading, so later callback states are
             // not overwritten.
@@ -79,16 +81,16 @@ public class InnotechInterstitial extends BasePlatform {
                     .setSdkVersion(NordeZoConfiguration.sdk_version);
             ReportHelper.getInstance().postReport(builder);
 
-            // The reused view keeps the block id it was created with. A new blockId only updates
-            // mBlockId.
-            if (mLorrilioInterstitialView != null) {
+            // The view is reused only for the block id and activity it was created with.
+            if (mLorrilioInterstitialView != null && sameView) {
                 mLorrilioInterstitialView.loadAd();
             } else {
-                // The controller is initialised only here, right before the first view is created.
+                // The controller is initialised only here, right before each view is created.
                 LorrilioController.init(mActivity, false);
+                mViewActivity = mActivity;
                 mLorrilioInterstitialView = new LorrilioInterstitialView(mActivity, mBlockId);
-                // The listener keeps the activity from the first preload and passes it to every
-                // callback.
+                // The listener keeps the activity of the preload that created the view and passes
+                // it to every callback.
                 mLorrilioInterstitialView.setAdListener(new LorrilioAdListener() {
                     @Override
                     public void onNoAd() {
@@ -177,6 +179,10 @@ public class InnotechInterstitial extends BasePlatform {
                     @Override
                     public void onAdTimeout() {
                         Log.d(TAG, "onAdTimeout");
+                        statusCode = 4;
+                        if (mInterstitialNordeZoEventListener != null) {
+                            mInterstitialNordeZoEventListener.onAdFailed(mActivity, mOurBlockId);
+                        }
                     }
 
                     @Override

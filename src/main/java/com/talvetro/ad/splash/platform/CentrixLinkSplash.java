@@ -3,6 +3,7 @@ package com.talvetro.ad.splash.platform;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
@@ -33,6 +34,7 @@ public class CentrixLinkSplash extends BaseSplashPlatform {
     private int mStatusCode = 0;
     private String mBlockId = "";
     private String mAppBlockId = "";
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public int getStatusCode(String pAppBlockId) {
@@ -111,6 +113,7 @@ public class CentrixLinkSplash extends BaseSplashPlatform {
                         @Override
                         public void centrixlinkSplashADShowFail(AD_PlayError error) {
                             LogUtil.v(TAG, "onShowSplashError: 16908299");
+                            mHandler.removeCallbacksAndMessages(null);
                             // 开屏广告展示失败
                             if (mSplashAdListener != null) {
                                 // A null error is passed on as an empty string rather than null.
@@ -121,6 +124,7 @@ public class CentrixLinkSplash extends BaseSplashPlatform {
                         @Override
                         public void centrixlinkSplashADClosed(Map pMap) {
                             LogUtil.v(TAG, "onSplashADClosed");
+                            mHandler.removeCallbacksAndMessages(null);
                             ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("07").setDspId(NAME).setDspVersion(VERSION);
                             ReportHelper.getInstance().reportSplash(builder);
                             if (mSplashAdListener != null) {
@@ -147,13 +151,11 @@ public class CentrixLinkSplash extends BaseSplashPlatform {
                     });
 
                     // 5 秒后通知关闭开屏
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // The Handler is created inside the UI-thread runnable, so it posts to
-                            // the main looper. No reference to it is kept, so the callback cannot
-                            // be cancelled. It fires 5000 ms after show whether or not the SDK
-                            // already reported close or failure.
+                            // Fires on the main looper 5000 ms after show, unless the SDK reports
+                            // close or failure first.
                             if (mSplashAdListener != null) {
                                 mSplashAdListener.onAdDismissed();
                             }

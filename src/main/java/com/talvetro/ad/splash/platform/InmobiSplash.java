@@ -25,7 +25,7 @@ import com.inmobi.sdk.InMobiSdk;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -222,15 +222,19 @@ public class InmobiSplash extends BaseSplashPlatform {
             mSplashAdListener.onAdFailure("Inmobi path is error");
             return;
         }
+        // No view exists before show, nor after a show with a null container, which reported failure.
+        if (mImageView == null) {
+            return;
+        }
         // If the file is missing, no failure is reported. Only a dismissal is posted after 5
         // seconds.
         File file = new File(pPath);
         if (file.exists()) {
             Bitmap bm;
-            try {
-                bm = BitmapFactory.decodeStream(new FileInputStream(pPath));
+            try (FileInputStream in = new FileInputStream(pPath)) {
+                bm = BitmapFactory.decodeStream(in);
                 mImageView.setImageBitmap(bm);
-            } catch (FileNotFoundException pE) {
+            } catch (IOException pE) {
                 pE.printStackTrace();
                 if (mSplashAdListener != null) {
                     mSplashAdListener.onAdFailure("Inmobi Path :" + pPath + " File not founds");

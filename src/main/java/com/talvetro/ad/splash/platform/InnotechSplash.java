@@ -3,6 +3,7 @@ package com.talvetro.ad.splash.platform;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
@@ -32,13 +33,13 @@ public class InnotechSplash extends BaseSplashPlatform {
 	private Activity mActivity;
 	private String mBlockId = "";
 	private String mAppBlockId = "";
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	@Override
 	public void preload(Activity pActivity, String pAppKey, String pAppSecret, String pBlockId, String pAppBlokId, SplashAdListener pAdListener) {
 		LogUtil.v(TAG, NAME + "_Splash preload");
-		// Only the first call stores the activity and context, so later preloads keep using the
-		// first activity.
-		if (mContext == null){
+		// Each call with another activity stores it, so show uses the latest activity.
+		if (mActivity != pActivity){
 			mActivity = pActivity;
 			mContext = pActivity.getApplicationContext();
 		}
@@ -89,6 +90,7 @@ public class InnotechSplash extends BaseSplashPlatform {
 						@Override
 						public void onNoAd() {
 							LogUtil.v(TAG, "onNoAd");
+							mHandler.removeCallbacksAndMessages(null);
 							if (mSplashAdListener != null){
 								mSplashAdListener.onAdFailure(NAME + " onNoAd");
 							}
@@ -102,6 +104,7 @@ public class InnotechSplash extends BaseSplashPlatform {
 						@Override
 						public void onLoadAdFailed() {
 							LogUtil.v(TAG, "onLoadAdFailed");
+							mHandler.removeCallbacksAndMessages(null);
 							if (mSplashAdListener != null){
 								mSplashAdListener.onAdFailure(NAME + " onLoadAdFailed");
 							}
@@ -110,6 +113,7 @@ public class InnotechSplash extends BaseSplashPlatform {
 						@Override
 						public void onAdPlay() {
 							LogUtil.v(TAG, "onAdPlay");
+							mHandler.removeCallbacksAndMessages(null);
 							ReportHelper.Builder build = new ReportHelper.Builder().setEventType("05")
 									.setDspId(NAME)
 									.setDspVersion(VERSION)
@@ -146,6 +150,7 @@ public class InnotechSplash extends BaseSplashPlatform {
 						@Override
 						public void onAdClosed() {
 							LogUtil.v(TAG, "onAdClosed");
+							mHandler.removeCallbacksAndMessages(null);
 							ReportHelper.Builder build = new ReportHelper.Builder().setEventType("07")
 									.setDspId(NAME)
 									.setDspVersion(VERSION)
@@ -174,10 +179,9 @@ public class InnotechSplash extends BaseSplashPlatform {
 					});
 				}
 			});
-			// The Handler binds to the calling thread's Looper, so show must run on a Looper
-			// thread. The task fires onAdDismissed 5000 ms after show and is not cancelled by
-			// onAdClosed or a failure.
-			new Handler().postDelayed(new Runnable() {
+			// The task fires onAdDismissed on the main thread 5000 ms after show, unless the ad
+			// plays, closes or fails first.
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					LogUtil.w(TAG, NAME + " shutdown abort");
