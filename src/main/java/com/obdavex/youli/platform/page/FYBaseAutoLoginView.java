@@ -44,7 +44,8 @@ public class FYBaseAutoLoginView extends Fragment{
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		activity = getActivity();
+		this.activity = getActivity();
+		context = this.activity;
 	}
 
 	@Override

@@ -55,7 +55,8 @@ public class FYBaseView extends Fragment{
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		activity = getActivity();
+		this.activity = getActivity();
+		context = this.activity;
 	}
 
 	@Override
