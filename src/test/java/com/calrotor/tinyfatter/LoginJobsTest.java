@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -326,5 +327,22 @@ public class LoginJobsTest {
         clickAndWaitLogin(page, "fyfastLoginButton");
         assertEquals(Demo.calls.toString(), SDKResponse.SUCCESS, code("loginCallback"));
         assertEquals(phone, Demo.last("loginCallback").getData("username"));
+    }
+
+    /** Presses and releases Back on the page, as the system delivers it. */
+    private static void back(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Demo.idle();
+    }
+
+    @Test
+    public void backOnFreshRegisterPageCancels() throws Exception {
+        Demo.start();
+        FYNativePageActivity page = welcome();
+        Demo.click(page, "fyWelRegister");
+        back(page);
+        assertTrue(Demo.calls.toString(), Demo.calls.contains("loginCallback " + SDKResponse.LOGIN_CANCEL));
+        assertNotNull(Demo.view(page, "fyRegisterButton"));
     }
 }

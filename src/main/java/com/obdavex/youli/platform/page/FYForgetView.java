@@ -143,9 +143,9 @@ public class FYForgetView extends FYBaseView implements View.OnClickListener {
 
         // The root view takes focus in touch mode so that it receives the back key in its key
         // listener.
-        fyForgetPwd.requestFocus();
         fyForgetPwd.setFocusableInTouchMode(true);
         fyForgetPwd.setFocusable(true);
+        fyForgetPwd.requestFocus();
         fyForgetPwd.setOnKeyListener(new View.OnKeyListener() {
 
             @Override

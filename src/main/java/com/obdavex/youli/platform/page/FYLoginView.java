@@ -116,7 +116,6 @@ public class FYLoginView extends FYBaseView  implements View.OnClickListener {
 		}
 		
 		// Focus is taken so this view's key listener receives the back key.
-		view.requestFocus();
 		view.setFocusableInTouchMode(true);
 		view.setOnKeyListener(new View.OnKeyListener() {
 			@Override
@@ -132,6 +131,7 @@ public class FYLoginView extends FYBaseView  implements View.OnClickListener {
 			}
 		});
 		view.setFocusable(true);
+		view.requestFocus();
 		FYLogUtils.d("down11"); 
 		return view;
 	}

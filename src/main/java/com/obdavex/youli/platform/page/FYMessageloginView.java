@@ -95,9 +95,9 @@ public class FYMessageloginView extends FYBaseView implements View.OnClickListen
 		fyMeLabCheckAndAgree = (TextView)FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyMeLabCheckAndAgree"));
 		fyMeLabCheckAndAgree.setOnClickListener(this);
 		fyMebtnYesView.setOnClickListener(this);
-		view.requestFocus();
 		view.setFocusableInTouchMode(true);
 		view.setFocusable(true);
+		view.requestFocus();
 		view.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {

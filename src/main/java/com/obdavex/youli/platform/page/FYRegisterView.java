@@ -57,9 +57,9 @@ public class FYRegisterView extends FYBaseView implements View.OnClickListener {
 		initlister();
 		initEditChangListner();
         // The root view must hold focus for its key listener to receive the Back key.
-        view.requestFocus();
         view.setFocusableInTouchMode(true);
 		view.setFocusable(true);
+        view.requestFocus();
 		view.setOnKeyListener(new android.view.View.OnKeyListener() {
 
 			@Override

@@ -48,9 +48,9 @@ public class FYVistorView extends FYBaseView implements View.OnClickListener {
 				container, false);
 		view.getBackground().setAlpha(240);
 		initview(view);
-		view.requestFocus();// 获取焦点
-		view.setFocusableInTouchMode(true);// 这个和上面那个都是获取焦点,必须有的
+		view.setFocusableInTouchMode(true);// 这个和下面那个都是获取焦点,必须有的
 		view.setFocusable(true);// 这个和上面那个都是获取焦点,必须有的
+		view.requestFocus();// 获取焦点
 		view.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override

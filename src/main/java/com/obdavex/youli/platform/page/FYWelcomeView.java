@@ -84,9 +84,9 @@ public class FYWelcomeView extends FYBaseView implements View.OnClickListener {
 		setWeixinEnable();
 		// 240 out of 255 leaves the background about 94% opaque.
 		contentView.getBackground().setAlpha(240);
-		contentView.requestFocus();
 		contentView.setFocusableInTouchMode(true);
 		contentView.setFocusable(true);
+		contentView.requestFocus();
 		initLister();
 		// The back key handler below returns this flag, so with false the key is not consumed. The
 		// cancel callback runs and normal back handling still follows.

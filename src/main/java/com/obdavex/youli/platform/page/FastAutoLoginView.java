@@ -54,9 +54,9 @@ public class FastAutoLoginView extends FYBaseAutoLoginView {
 		// The flag stays false while the token request is pending. Both success and failure set it
 		// back to true, but only if the fragment is still added.
 		backButtonEnableFlag = false;
-		view.requestFocus();
 		view.setFocusableInTouchMode(true);
 		view.setFocusable(true);
+		view.requestFocus();
 		view.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {

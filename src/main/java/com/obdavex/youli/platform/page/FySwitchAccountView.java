@@ -535,9 +535,9 @@ public class FySwitchAccountView extends FYBaseView implements View.OnClickListe
         }
 
         // The root view takes focus so the key listener below receives the back key.
-        view.requestFocus();
         view.setFocusableInTouchMode(true);
         view.setFocusable(true);
+        view.requestFocus();
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
