@@ -124,14 +124,14 @@ public class LoginJobsTest {
         Demo.click(page, "getPwdverifycode");
         Demo.waitFor(() -> StubServer.lastCode(phone, "forgot") != null);
         Demo.type(page, "verforgetPwd_num_input", StubServer.lastCode(phone, "forgot"));
-        Demo.type(page, "forgetPwd_input", "newpass1");
+        Demo.type(page, "forgetPwd_input", "new+pass1");
         Demo.click(page, "fyFPconfirmButton");
         Demo.waitFor(() -> page.findViewById(FYReSourceUtil.getId(page, "fywelLoginButton")) != null);
         assertEquals(phone, Demo.<EditText>view(page, "account_num_input").getText().toString());
         Demo.type(page, "pwd_num_input", "oldpass1");
         clickAndWaitLogin(page, "fywelLoginButton");
         assertEquals(SDKResponse.LOGIN_FAILURE, code("loginCallback"));
-        Demo.type(page, "pwd_num_input", "newpass1");
+        Demo.type(page, "pwd_num_input", "new+pass1");
         clickAndWaitLogin(page, "fywelLoginButton");
         assertEquals(SDKResponse.SUCCESS, code("loginCallback"));
     }
@@ -344,5 +344,23 @@ public class LoginJobsTest {
         back(page);
         assertTrue(Demo.calls.toString(), Demo.calls.contains("loginCallback " + SDKResponse.LOGIN_CANCEL));
         assertNotNull(Demo.view(page, "fyRegisterButton"));
+    }
+
+    @Test
+    public void backOnForgotPageAfterWrongResetCode() throws Exception {
+        Demo.start();
+        Demo.register(phone, "oldpass1");
+        FYNativePageActivity page = welcome();
+        Demo.click(page, "fywel_pwd_lock");
+        Demo.type(page, "forgetPwd_num_input", phone);
+        Demo.type(page, "verforgetPwd_num_input", "000000");
+        Demo.type(page, "forgetPwd_input", "newpass1");
+        Demo.click(page, "fyFPconfirmButton");
+        Demo.waitFor(() -> Demo.view(page, "fyFPconfirmButton").isEnabled());
+        Demo.click(page, "fyForgetPwdBack");
+        Demo.click(page, "fywel_pwd_lock");
+        // a fresh forgot page: Back is not kept, it goes on to the activity (Robolectric closes it, a device pops the page)
+        back(page);
+        assertTrue(page.isFinishing());
     }
 }

@@ -156,9 +156,9 @@ public class FYForgetView extends FYBaseView implements View.OnClickListener {
                     FYListenerHolder.getInstence().getListener()
                             .loginCancel();
 
-                    // Returning isback consumes the back key only after a password change has been
-                    // submitted. loginCancel is still called first on every back press. isback is
-                    // static, so its value carries over to any later instance of this view.
+                    // Returning isback consumes the back key only while a submitted password change
+                    // is under way. loginCancel is still called first on every back press. isback is
+                    // static, so its value is shared with any other instance of this view.
                     return isback;
                 }
                 return false;
@@ -347,8 +347,8 @@ public class FYForgetView extends FYBaseView implements View.OnClickListener {
             verify = verforgetPwd_num_input.getText().toString().trim();
             password = forgetPwd_input.getText().toString().trim();
             fyUpdatePwd.execute();
-            // From here the back key is consumed until ModifyPwdReq fails, so the chain of two
-            // requests is not left by pressing back.
+            // From here the back key is consumed until the chain of two requests ends, so it is
+            // not left by pressing back.
             isback = true;
             // Disabled so the request chain is not started twice. It is re-enabled only by a
             // failure callback.
@@ -509,6 +509,7 @@ public class FYForgetView extends FYBaseView implements View.OnClickListener {
         @Override
         protected void failure(Map map) {
             super.failure(map);
+            isback = false;
             if (getActivity() != null) {
                 if (fyLoginLoadingDialog.isShowing()) {
                     fyLoginLoadingDialog.cancel();
@@ -549,10 +550,10 @@ public class FYForgetView extends FYBaseView implements View.OnClickListener {
 
         @Override
         protected String getParameterStr() {
-            // The token is URL-encoded before being added to the query.
+            // The token and the password are URL-encoded before being added to the query.
             return super.getParameterStr() + "&token="
                     + FYPlatformUtils.urlEncoding(token) + "&password="
-                    + password;
+                    + FYPlatformUtils.urlEncoding(password);
 
         }
 
@@ -562,6 +563,7 @@ public class FYForgetView extends FYBaseView implements View.OnClickListener {
         @Override
         protected void success(Map map) {
             super.success(map);
+            isback = false;
             FYLogUtils.d("success" + map);
             if (getActivity() != null) {
 
