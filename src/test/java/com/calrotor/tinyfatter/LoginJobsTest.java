@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +19,7 @@ import com.obdavex.youli.platform.control.FYNativePageActivityManage;
 import com.obdavex.youli.sdk.admanager.SDKResponse;
 
 import java.lang.reflect.Field;
+import java.util.Iterator;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -362,5 +364,68 @@ public class LoginJobsTest {
         // a fresh forgot page: Back is not kept, it goes on to the activity (Robolectric closes it, a device pops the page)
         back(page);
         assertTrue(page.isFinishing());
+    }
+
+    /** Registers phone and other and logs both in (other last); returns the saved-account login page. */
+    private FYNativePageActivity twoSavedAccounts(String other) throws Exception {
+        Demo.start();
+        Demo.register(phone, "pass1234");
+        Demo.register(other, "pass5678");
+        Demo.login(phone, "pass1234");
+        Demo.press("btnSwitch");
+        FYNativePageActivity page = Demo.next(FYNativePageActivity.class);
+        Demo.click(page, "fyswitchlayout");
+        Demo.type(page, "account_num_input", other);
+        Demo.type(page, "pwd_num_input", "pass5678");
+        clickAndWaitLogin(page, "fywelLoginButton");
+        FYNativePageActivityManage.getInstance().gotoFragment(Demo.main, "FYLoginView", null);
+        return Demo.next(FYNativePageActivity.class);
+    }
+
+    @Test
+    public void savedAccountLoginWithTypedSavedName() throws Exception {
+        String other = phone.replace("00", "11");
+        FYNativePageActivity page = twoSavedAccounts(other);
+        assertEquals(other, Demo.<EditText>view(page, "fastlogin_account_num_input").getText().toString());
+        Demo.type(page, "fastlogin_account_num_input", phone);
+        clickAndWaitLogin(page, "fyfastLoginButton");
+        assertEquals(Demo.calls.toString(), phone, Demo.last("loginCallback").getData("username"));
+    }
+
+    @Test
+    public void savedAccountLoginAfterDeletingOne() throws Exception {
+        String other = phone.replace("00", "11");
+        FYNativePageActivity page = twoSavedAccounts(other);
+        Demo.type(page, "fastlogin_account_num_input", "13900000000");
+        clickAndWaitLogin(page, "fyfastLoginButton");
+        assertEquals(SDKResponse.LOGIN_FAILURE, code("loginCallback"));
+        Demo.click(page, "fyfast_user_selected");
+        Fragment f = page.getFragmentManager().findFragmentById(FYReSourceUtil.getId(page, "fragmentlayout"));
+        Field l = f.getClass().getDeclaredField("listview");
+        l.setAccessible(true);
+        ListView list = (ListView) l.get(f);
+        row(list, 1).findViewById(FYReSourceUtil.getId(page, "tvdelte")).performClick();
+        Demo.idle();
+        Demo.dialog(page, "loginView").findViewById(FYReSourceUtil.getId(page, "fylogindeleteok")).performClick();
+        Demo.idle();
+        Demo.type(page, "fastlogin_account_num_input", phone);
+        clickAndWaitLogin(page, "fyfastLoginButton");
+        assertEquals(Demo.calls.toString(), SDKResponse.LOGIN_FAILURE, code("loginCallback"));
+    }
+
+    @Test
+    public void savedAccountWithoutAccountName() throws Exception {
+        Demo.start();
+        Demo.register(phone, "pass1234");
+        Demo.login(phone, "pass1234");
+        SharedPreferences sp = Demo.main.getSharedPreferences("FYPlatform", 0);
+        JSONObject saved = new JSONObject(sp.getString("FYUserData", "{}"));
+        for (Iterator<String> k = saved.keys(); k.hasNext(); ) saved.getJSONObject(k.next()).remove("account");
+        sp.edit().putString("FYUserData", saved.toString()).commit();
+        FYNativePageActivityManage.getInstance().gotoFragment(Demo.main, "FYLoginView", null);
+        FYNativePageActivity page = Demo.next(FYNativePageActivity.class);
+        assertEquals(phone, Demo.<EditText>view(page, "fastlogin_account_num_input").getText().toString());
+        clickAndWaitLogin(page, "fyfastLoginButton");
+        assertEquals(Demo.calls.toString(), SDKResponse.SUCCESS, code("loginCallback"));
     }
 }

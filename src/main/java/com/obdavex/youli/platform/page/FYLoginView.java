@@ -360,9 +360,9 @@ public class FYLoginView extends FYBaseView  implements View.OnClickListener {
 			
 			//登录操作
 			if(isFastLogin){ //快速登录						
-				// A typed account that matches a stored "account" value logs in with the current
-				// token field, which is set by the last list selection or defaults to the first
-				// user. Any other account goes through username and password.
+				// A typed account that matches a saved user logs in with that user's token, which
+				// hasUserWithUsername puts in the token field. Any other account goes through
+				// username and password.
 				if(hasUserWithUsername(username)){//存在选择的用户数据
 					FYUserTokenLogin fyTokenLogin = new FYUserTokenLogin(getActivity(),token);
 					fyTokenLogin.execute();
@@ -658,8 +658,8 @@ public class FYLoginView extends FYBaseView  implements View.OnClickListener {
 			HashMap<String,String> sortMap = new HashMap<String,String>();
 			String userStr = FYUserDataStorage.loadAllUsers(getActivity());
 			JSONObject jsonObj = FYJsonUtil.stringToJson(userStr);
-			// Unlike initDropListData, "account" is read with getString here, so a user without it
-			// raises JSONException and ends the scan at that point.
+			// Each call scans the saved users afresh, so a deleted user no longer matches.
+			useraccount.clear();
 			try{
 				//放入时间，用户id
 				Iterator<String> uIdit = jsonObj.keys();
@@ -692,8 +692,11 @@ public class FYLoginView extends FYBaseView  implements View.OnClickListener {
 					userIds.add(uid);
 					JSONObject userObj = jsonObj.getJSONObject(uid);//根据id取相应的用户数据
 							
-					String nickNames =userObj.getString ("account");
+					// As in initDropListData, the name falls back from "account" to "username" to
+					// the uid itself, so every name the list shows is found.
+					String nickNames =userObj.optString("account", userObj.optString("username", uid));
 					useraccount.add(nickNames);
+					if(username.equals(nickNames)){ token = userObj.optString("token"); }
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -706,8 +709,7 @@ public class FYLoginView extends FYBaseView  implements View.OnClickListener {
 		     Boolean b;
 		     
 		     for(int i =0;i<listWithoutDuplicateElements.size();i++){	    	 
-		    	 // The comparison is exact and case-sensitive against stored accounts, not against
-		    	 // nicknames derived from username or uid.
+		    	 // The comparison is exact and case-sensitive against the names gathered above.
 		    	 if(username.equals(listWithoutDuplicateElements.get(i))){
 		    		 b = true;
 		    		 return b;
