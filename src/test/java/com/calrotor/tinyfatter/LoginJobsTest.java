@@ -15,11 +15,17 @@ import android.widget.TextView;
 import com.dorderex.TinyFatter.FYReSourceUtil;
 import com.obdavex.stub.StubServer;
 import com.obdavex.youli.platform.activity.FYNativePageActivity;
+import com.obdavex.youli.platform.callback.FYPlatformListener;
+import com.obdavex.youli.platform.control.FYListenerHolder;
 import com.obdavex.youli.platform.control.FYNativePageActivityManage;
+import com.obdavex.youli.platform.model.FYUserInfo;
 import com.obdavex.youli.sdk.admanager.SDKResponse;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -275,10 +281,19 @@ public class LoginJobsTest {
         Demo.register(phone, "pass1234");
         FYNativePageActivity page = Demo.login(phone, "pass1234");
         assertEquals(Demo.calls.toString(), "loginCallback " + SDKResponse.LOGIN_CANCEL, lastLogin());
+        FYPlatformListener sdk = FYListenerHolder.getInstence().getListener();
+        List<FYUserInfo> users = new ArrayList<>();
+        FYListenerHolder.getInstence().setListener((FYPlatformListener) Proxy.newProxyInstance(sdk.getClass().getClassLoader(),
+                new Class<?>[]{FYPlatformListener.class}, (p, m, args) -> {
+                    if (args != null && args[0] instanceof FYUserInfo) users.add((FYUserInfo) args[0]);
+                    return m.invoke(sdk, args);
+                }));
         Demo.type(page, "realname_input", "张三");
         Demo.type(page, "realnametext", "110101199003071234");
         clickAndWaitLogin(page, "fyRealButton");
+        FYListenerHolder.getInstence().setListener(sdk);
         assertEquals(SDKResponse.SUCCESS, code("loginCallback"));
+        assertEquals("1", users.get(0).getRealname());
         assertEquals("实名制认证成功", Demo.toast());
         assertTrue(page.isFinishing());
     }
@@ -292,6 +307,10 @@ public class LoginJobsTest {
         assertEquals("loginCallback " + SDKResponse.SUCCESS, lastLogin());
         assertNotNull(Demo.view(page, "fyRealButton"));
         assertFalse(page.isFinishing());
+        // the anti-addiction notice is shown, then the screen rotates: the notice must be re-created
+        Demo.click(page, "fangchenmiyanzhen");
+        page.recreate();
+        Demo.idle();
     }
 
     @Test

@@ -240,8 +240,8 @@ public class FYRealNameView extends Fragment implements OnClickListener {
 		protected String getParameterStr() {
 			String parameterStr = super.getParameterStr();
 			// Appended to the base parameters from FYBaseReq, using name, identity and token
-			// captured when the confirm button was clicked.
-			parameterStr +="&name="+name+"&identity="+identity+"&token="+token;
+			// captured when the confirm button was clicked; name and identity are URL-encoded here.
+			parameterStr +="&name="+FYPlatformUtils.urlEncoding(name)+"&identity="+FYPlatformUtils.urlEncoding(identity)+"&token="+token;
 			return parameterStr;
 		}
 		@Override
@@ -265,9 +265,8 @@ public class FYRealNameView extends Fragment implements OnClickListener {
 				userInfo.setSessionid(FYUserData.getInstence().getSessionid());
 				userInfo.setNickname(FYUserData.getInstence().getNickname());
 				userInfo.setIsvistor(FYUserData.getInstence().getIsvisitor());
-				// This reads the stored realname flag before setIsRealName("1") below, so
-				// loginSuccess receives the value from before this verification.
-				userInfo.setRealname(FYUserData.getInstence().getIsRealName());
+				// The verification just succeeded, so loginSuccess reports the user as verified.
+				userInfo.setRealname("1");
 				FYListenerHolder.getInstence().getListener().loginSuccess(userInfo);
 				fyRealButton.setEnabled(true);
 				fyRealButton.setText("确认");
@@ -305,7 +304,7 @@ public class FYRealNameView extends Fragment implements OnClickListener {
 		
 	}
 	//防沉迷说明
-	class realnameDialog extends DialogFragment implements OnClickListener{
+	public static class realnameDialog extends DialogFragment implements OnClickListener{
 		private Button fangchengmiclose;
 		private Button forcecancelok;
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
