@@ -66,6 +66,9 @@ public class FYMessageloginView extends FYBaseView implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (fyMessageTimer != null) {
+			fyMessageTimer.cancel();
+		}
 	}
 
 	@Override
@@ -276,9 +279,11 @@ public class FYMessageloginView extends FYBaseView implements View.OnClickListen
 		@Override
 		protected void failure(Map result) {
 			super.failure(result);
-			// Stops any resend countdown that is still running when the final login step fails.
+			// Stops any resend countdown that is still running when the final login step fails,
+			// and gives the send button back as its end would.
 			if (fyMessageTimer != null) {
 				fyMessageTimer.cancel();
+				fyMessageTimer.onFinish();
 			}
 			FYToast.show(getActivity(), (String)result.get("desc"));
 			

@@ -579,7 +579,7 @@ public class FYWelcomeView extends FYBaseView implements View.OnClickListener {
 				if (FYToolBarConfigHolder.getInstance().getWeiboEnable() == 1) {
 					fyweibobutton.setEnabled(true);
 				}
-				if (FYToolBarConfigHolder.getInstance().getWeixinSwitch() == 1 ) {
+				if (FYToolBarConfigHolder.getInstance().getWeixinEnable() == 1 ) {
 					fyweixinbutton.setEnabled(true);
 				}
 				// Only the "data" entry of the response is passed on to loginSuceess.
@@ -614,7 +614,7 @@ public class FYWelcomeView extends FYBaseView implements View.OnClickListener {
 				}
 				// The forget-password icon turns red after a failed attempt.
 				fywel_pwd_lock.setBackgroundResource(FYReSourceUtil.getDrawableId(getActivity(), "forgetbuttonred"));
-				if (FYToolBarConfigHolder.getInstance().getWeixinSwitch() == 1) {
+				if (FYToolBarConfigHolder.getInstance().getWeixinEnable() == 1) {
 					fyweixinbutton.setEnabled(true);
 				}
 					loginFailure(result);
