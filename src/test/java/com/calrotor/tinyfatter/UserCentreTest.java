@@ -219,4 +219,29 @@ public class UserCentreTest {
         assertTrue(page(page) instanceof FYUserCenter);
         StubServer.qqEnable = StubServer.weiboEnable = StubServer.weixinEnable = 1;
     }
+
+    @Test
+    public void passwordsWithAPlusOrAnAmpersandAreSetWhole() throws Exception {
+        Demo.start();
+        String[] v = Demo.visitor();
+        FYUserPageActivity page = centre(v[0], v[1]);
+        Demo.click(page, "account_bindphone_usercenter_layout");
+        Demo.type(page, "bindphonetext", "13900000009");
+        Demo.click(page, "getPwdvercode");
+        Demo.waitFor(() -> StubServer.lastCode("13900000009", "bind") != null);
+        Demo.type(page, "bindphonevercode", StubServer.lastCode("13900000009", "bind"));
+        Demo.type(page, "bindphonepwds", "pw+6&21");
+        Demo.click(page, "account_bindphone");
+        shown(page);
+
+        // the password just bound is the old one
+        Demo.click(page, "account_mdpwd_usercenter_layout");
+        Demo.type(page, "modiypwdtext", "pw+6&21");
+        Demo.type(page, "modiypwdcode", "pw+9&99");
+        Demo.click(page, "account_modiypwd");
+        Demo.waitFor(page::isFinishing);
+        assertTrue(new com.obdavex.youli.platform.help.FYUrlConnection().doPost("https://pass-and.sdk-host.example/gateway/user/login",
+                "app_id=2001&channel_id=1001&device_id=d&app_version=1.0&platform=android&username=13900000009&password="
+                        + com.obdavex.youli.platform.help.FYPlatformUtils.urlEncoding("pw+9&99")).contains("\"resp_code\":0"));
+    }
 }

@@ -279,8 +279,8 @@ public class FYModiyPwd extends FYUserBaseCenter implements View.OnClickListener
 			// Form-encoded body. The device id is read when the request is sent, not when the task
 			// is built.
 			String parameterStr = "app_id=" + appIds + "&token="
-					+ FYPlatformUtils.urlEncoding(tokens) + "&oldpwd=" + oldPwds
-					+ "&password=" + newPwds + "&device_id="
+					+ FYPlatformUtils.urlEncoding(tokens) + "&oldpwd=" + FYPlatformUtils.urlEncoding(oldPwds)
+					+ "&password=" + FYPlatformUtils.urlEncoding(newPwds) + "&device_id="
 					+ FYConfig.getInstance(getActivity()).getDeviceId();
 
 			return parameterStr;

@@ -296,12 +296,11 @@ public class FYUserBindPhone extends FYUserBaseCenter implements View.OnClickLis
 
         @Override
          protected String getParameterStr() {
-            // Only the token goes through urlEncoding. The phone, code and password are appended
-            // as entered after trim.
+            // The phone, code, token and password are all URL-encoded, as entered after trim.
             String paramStr = super.getParameterStr()
-                    + "&moblie=" + username
-                    + "&verify=" + verify
-                    + "&token=" + FYPlatformUtils.urlEncoding(token) + "&password=" + pwd;
+                    + "&moblie=" + FYPlatformUtils.urlEncoding(username)
+                    + "&verify=" + FYPlatformUtils.urlEncoding(verify)
+                    + "&token=" + FYPlatformUtils.urlEncoding(token) + "&password=" + FYPlatformUtils.urlEncoding(pwd);
             return paramStr;
         }
 
@@ -373,7 +372,7 @@ public class FYUserBindPhone extends FYUserBaseCenter implements View.OnClickLis
         @Override
         protected String getParameterStr() {
             String parameterStr = super.getParameterStr()
-                    + "&username=" + username
+                    + "&username=" + FYPlatformUtils.urlEncoding(username)
                     + "&operator=" + operator;
             return parameterStr;
         }
