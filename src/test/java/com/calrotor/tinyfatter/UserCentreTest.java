@@ -244,4 +244,19 @@ public class UserCentreTest {
                 "app_id=2001&channel_id=1001&device_id=d&app_version=1.0&platform=android&username=13900000009&password="
                         + com.obdavex.youli.platform.help.FYPlatformUtils.urlEncoding("pw+9&99")).contains("\"resp_code\":0"));
     }
+
+    @Test
+    public void aFailedCodeRequestLetsTheUserAskAgain() throws Exception {
+        Demo.start();
+        Demo.register("13800000010", "pw123456");
+        FYUserPageActivity page = centre("13800000010", "pw123456");
+        Demo.click(page, "account_bindphone_usercenter_layout");
+        // no phone to send the code to: the stand-in refuses with code 1
+        com.obdavex.youli.platform.help.FYUserCenterInfo.getInstance().setPhonestring("");
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        Demo.click(page, "getupPwdvercode");
+        Demo.waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
+        assertEquals("请输入手机号", Demo.toast());
+        assertTrue(Demo.view(page, "getupPwdvercode").isEnabled());
+    }
 }

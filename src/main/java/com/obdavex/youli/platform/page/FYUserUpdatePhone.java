@@ -210,7 +210,6 @@ public class FYUserUpdatePhone extends FYUserBaseCenter implements
 		protected void failure(Map result) {
 			super.failure(result);
 			if (isAdded()) {
-				upphonevercode.setEnabled(true);
 				int code = Integer.valueOf(result.get("code").toString());
 				Log.d("FYPlatform", "---code----" + code + "----");
 				if (code == 2) {
@@ -219,6 +218,9 @@ public class FYUserUpdatePhone extends FYUserBaseCenter implements
 					modify = new ModifyPhone(time * 1000, 1000);
 					modify.start();
 				} else {
+					getupPwdvercode.setEnabled(true);
+					getupPwdvercode.setText(FYReSourceUtil.getStringId(getActivity(), "account_testgetcode"));
+					getupPwdvercode.setBackgroundResource(FYReSourceUtil.getDrawableId(getActivity(), "fyverbutton"));
 					FYToast.show(getActivity(), (String) result.get("desc") + "");
 				}
 			}
