@@ -259,4 +259,25 @@ public class UserCentreTest {
         assertEquals("请输入手机号", Demo.toast());
         assertTrue(Demo.view(page, "getupPwdvercode").isEnabled());
     }
+
+    @Test
+    public void theNoticeDialogsSurviveTheActivityBeingRecreated() throws Exception {
+        Demo.start();
+        StubServer.qqEnable = StubServer.weiboEnable = StubServer.weixinEnable = 0;
+        Demo.start();
+        String[] v = Demo.visitor();
+        Demo.login(v[0], v[1]);
+        Demo.press("btnUserCenter");
+        org.robolectric.android.controller.ActivityController<FYUserPageActivity> c = org.robolectric.Robolectric.buildActivity(
+                FYUserPageActivity.class, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        for (String row : new String[] {"account_mdpwd_usercenter_layout", "account_bindthirdlogin_usercenter_layout"}) {
+            shown(c.get());
+            Demo.click(c.get(), row);
+            c.recreate();
+            Demo.idle();
+            assertNotNull(Demo.dialog(c.get(), ""));
+            ((android.app.DialogFragment) c.get().getFragmentManager().findFragmentByTag("")).dismiss();
+        }
+        StubServer.qqEnable = StubServer.weiboEnable = StubServer.weixinEnable = 1;
+    }
 }

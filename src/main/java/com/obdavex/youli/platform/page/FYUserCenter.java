@@ -289,7 +289,7 @@ public class FYUserCenter extends FYUserBaseCenter implements OnClickListener
 		usertitleLeftBtn_layout.setOnClickListener(this);
 	}
 	/*按修改密码时弹出缺少手机号的对话框*/
-	class pwdTishiDialog extends DialogFragment implements OnClickListener{
+	public static class pwdTishiDialog extends DialogFragment implements OnClickListener{
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
@@ -320,7 +320,7 @@ public class FYUserCenter extends FYUserBaseCenter implements OnClickListener
 	/**
 	 * Notice shown when none of the third-party logins is enabled.
 	 */
-	class showThirdLoginDialog extends DialogFragment implements OnClickListener{
+	public static class showThirdLoginDialog extends DialogFragment implements OnClickListener{
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
