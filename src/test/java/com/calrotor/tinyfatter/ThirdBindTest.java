@@ -173,4 +173,16 @@ public class ThirdBindTest {
             assertTrue(dialogText("fyweiboloadBarTitle1"), dialogText("fyweiboloadBarTitle1").startsWith(p[3]));
         }
     }
+
+    @Test
+    public void cancellingTheQqUnbindKeepsTheSwitchUsable() throws Exception {
+        FYUserPageActivity page = openBinding("13900000063");
+        FYQQBindEntryActivity qq = toggle(page, "qqbutton", FYQQBindEntryActivity.class);
+        answer(qq, Activity.RESULT_OK, extras("access_token", "qq-c", "openid", "QQMINE7"));
+        back(qq);
+        Demo.click(page, "qqbutton");
+        ShadowDialog.getLatestDialog().findViewById(FYReSourceUtil.getId(Demo.main, "fythirdlogincancelok")).performClick();
+        assertTrue(Demo.view(page, "qqbutton").isEnabled());
+        assertEquals("1", bound("qq"));
+    }
 }

@@ -448,8 +448,9 @@ public class FYUserBindThridLogin extends FYUserBaseCenter implements View.OnCli
 		protected void failure(Map result) {
 			super.failure(result);
 			qqbutton.setEnabled(true);
+			qqbutton.toggleOn();
 			FYToast.show(getActivity(), (String)result.get("desc"));
-			// On failure the flag is put back to "1", so the next tap offers to unbind again.
+			// On failure the toggle and flag are put back to bound, so the next tap offers to unbind again.
 			FYUserCenterInfo.getInstance().setQqData("1");
 		}
 	}
@@ -691,8 +692,9 @@ public class FYUserBindThridLogin extends FYUserBaseCenter implements View.OnCli
 			}else if(id == FYReSourceUtil.getId(getActivity(), "fythirdlogincancelok")){
 				dismiss();
 				// This undoes the toggleOff done before the dialog was shown, because the account
-				// is still bound.
+				// is still bound, and enables the switch that was disabled when it was tapped.
 				qqbutton.toggleOn();
+				qqbutton.setEnabled(true);
 			}
 		}   
 	}
