@@ -104,4 +104,23 @@ public class PayTest {
         assertEquals("FYRename", page.getIntent().getStringExtra(FYNativePageActivityManage.TAG));
         Demo.view(page, "realname_input");
     }
+
+    @Test
+    public void backOnThePayPageAnswersCancelOnce() throws Exception {
+        Demo.start();
+        Demo.register("13600000012", "pw123456");
+        Demo.login("13600000012", "pw123456");
+        WebView w = payPage();
+        String id = orderId(w);
+        int n = Demo.calls.size();
+        // the key listener the page set, as the view's key dispatch calls it (this WebView's own dispatch doesn't)
+        android.view.View.OnKeyListener keys = org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(w, "mListenerInfo"), "mOnKeyListener");
+        for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            keys.onKey(w, android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
+        }
+        Demo.idle();
+        assertEquals(n + 1, Demo.calls.size());
+        answered(SDKResponse.PAY_CANCEL, id);
+    }
 }

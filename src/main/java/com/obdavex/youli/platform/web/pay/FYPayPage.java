@@ -59,7 +59,8 @@ public class FYPayPage extends FYPayBasePage implements View.OnClickListener {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				try {
-					if (keyCode == KeyEvent.KEYCODE_BACK) {
+					if (keyCode == KeyEvent.KEYCODE_BACK
+							&& event.getAction() == KeyEvent.ACTION_DOWN) {
 						if (payStatus == FYPayStatus.payCancel) {
 							FYListenerHolder.getInstence().getListener()
 									.payCancel();
