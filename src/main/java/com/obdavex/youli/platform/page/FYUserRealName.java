@@ -159,7 +159,7 @@ public class FYUserRealName extends FYUserBaseCenter implements View.OnClickList
                         account_realname.setEnabled(true);
                         account_realname.setTextColor(res
                                 .getColor(FYReSourceUtil.getColorId(
-                                        getActivity(), "fyGrayColor")));
+                                        getActivity(), "fyWhiteColor")));
                         account_realname.setBackgroundResource(FYReSourceUtil
                                 .getDrawableId(getActivity(), "fyloginbutton"));
                     }
@@ -193,7 +193,7 @@ public class FYUserRealName extends FYUserBaseCenter implements View.OnClickList
                         account_realname.setEnabled(true);
                         account_realname.setTextColor(res
                                 .getColor(FYReSourceUtil.getColorId(
-                                        getActivity(), "fyGrayColor")));
+                                        getActivity(), "fyWhiteColor")));
                         account_realname.setBackgroundResource(FYReSourceUtil
                                 .getDrawableId(getActivity(), "fyloginbutton"));
                     }
