@@ -178,6 +178,11 @@ public class AdviewVideo extends BasePlatform {
     public void onVideoStartPlayed() {
       Log.d(TAG, "onVideoStartPlayed");
       mStatusCode = 3;
+
+      // 回调给外部
+      if (mVideoEventListener != null) {
+        mVideoEventListener.onVideoStarted(mActivity, mGameBlockId,NAME);
+      }
     }
 
     @Override
@@ -195,11 +200,6 @@ public class AdviewVideo extends BasePlatform {
           .setEventType("08").setBlockId(mGameBlockId)
           .setDspId(NAME).setDspVersion(VERSION);
       ReportHelper.getInstance().reportVideo(builder);
-
-      // 回调给外部
-      if (mVideoEventListener != null) {
-        mVideoEventListener.onVideoStarted(mActivity, mGameBlockId,NAME);
-      }
     }
 
     @Override

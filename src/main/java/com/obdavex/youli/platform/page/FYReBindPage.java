@@ -119,9 +119,8 @@ public class FYReBindPage extends FYUserBaseCenter implements View.OnClickListen
 
         @Override
         protected String getParameterStr() {
-            // Only the token goes through urlEncoding. Mobile and verify are appended exactly as
-            // they were typed.
-            return super.getParameterStr() + "&mobile=" + userphone + "&verify=" + verify + "&token=" +FYPlatformUtils.urlEncoding(token);
+            // Mobile, verify and the token all go through urlEncoding.
+            return super.getParameterStr() + "&mobile=" + FYPlatformUtils.urlEncoding(userphone) + "&verify=" + FYPlatformUtils.urlEncoding(verify) + "&token=" +FYPlatformUtils.urlEncoding(token);
         }
 
         @Override
@@ -238,7 +237,7 @@ public class FYReBindPage extends FYUserBaseCenter implements View.OnClickListen
         protected String getParameterStr() {
             // The operator is always "rebind" here, and username carries the phone number read at
             // click time.
-            return super.getParameterStr() + "&operator=" + operator + "&username=" + userphone + "&token=" + FYPlatformUtils.urlEncoding(token);
+            return super.getParameterStr() + "&operator=" + operator + "&username=" + FYPlatformUtils.urlEncoding(userphone) + "&token=" + FYPlatformUtils.urlEncoding(token);
         }
 
         @Override

@@ -192,7 +192,7 @@ public class FYUserUpdatePhone extends FYUserBaseCenter implements
 			urlParam.append("&operator=");
 			urlParam.append(Operator);
 			urlParam.append("&username=");
-			urlParam.append(code);
+			urlParam.append(FYPlatformUtils.urlEncoding(code));
 			urlParam.append("&token=");
 			urlParam.append(FYPlatformUtils.urlEncoding(FYUserData
 					.getInstence().getToken()));
@@ -254,9 +254,9 @@ public class FYUserUpdatePhone extends FYUserBaseCenter implements
 			urlParam.append("&operator=");
 			urlParam.append(Operator);
 			urlParam.append("&verify=");
-			urlParam.append(vercode);
+			urlParam.append(FYPlatformUtils.urlEncoding(vercode));
 			urlParam.append("&username=");
-			urlParam.append(code);
+			urlParam.append(FYPlatformUtils.urlEncoding(code));
 			urlParam.append("&token=");
 			urlParam.append(FYPlatformUtils.urlEncoding(FYUserData
 					.getInstence().getToken()));
