@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.obdavex.stub.StubServer;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -114,10 +117,10 @@ public class PayTest {
         String id = orderId(w);
         int n = Demo.calls.size();
         // the key listener the page set, as the view's key dispatch calls it (this WebView's own dispatch doesn't)
-        android.view.View.OnKeyListener keys = org.robolectric.util.ReflectionHelpers.getField(
-                org.robolectric.util.ReflectionHelpers.getField(w, "mListenerInfo"), "mOnKeyListener");
-        for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
-            keys.onKey(w, android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
+        View.OnKeyListener keys = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(w, "mListenerInfo"), "mOnKeyListener");
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            keys.onKey(w, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
         }
         Demo.idle();
         assertEquals(n + 1, Demo.calls.size());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,9 @@ import com.obdavex.stub.StubServer;
 import com.obdavex.youli.platform.activity.FYNativePageActivity;
 import com.obdavex.youli.platform.activity.FYUserPageActivity;
 import com.obdavex.youli.platform.control.FYNativePageActivityManage;
+import com.obdavex.youli.platform.help.FYPlatformUtils;
+import com.obdavex.youli.platform.help.FYUrlConnection;
+import com.obdavex.youli.platform.help.FYUserCenterInfo;
 import com.obdavex.youli.platform.page.FYUserCenter;
 import com.obdavex.youli.platform.page.FYUserCenterMessage;
 import com.obdavex.youli.platform.page.FYUserUpdatePhone;
@@ -26,9 +30,13 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -240,9 +248,9 @@ public class UserCentreTest {
         Demo.type(page, "modiypwdcode", "pw+9&99");
         Demo.click(page, "account_modiypwd");
         Demo.waitFor(page::isFinishing);
-        assertTrue(new com.obdavex.youli.platform.help.FYUrlConnection().doPost("https://pass-and.sdk-host.example/gateway/user/login",
+        assertTrue(new FYUrlConnection().doPost("https://pass-and.sdk-host.example/gateway/user/login",
                 "app_id=2001&channel_id=1001&device_id=d&app_version=1.0&platform=android&username=13900000009&password="
-                        + com.obdavex.youli.platform.help.FYPlatformUtils.urlEncoding("pw+9&99")).contains("\"resp_code\":0"));
+                        + FYPlatformUtils.urlEncoding("pw+9&99")).contains("\"resp_code\":0"));
     }
 
     @Test
@@ -252,10 +260,10 @@ public class UserCentreTest {
         FYUserPageActivity page = centre("13800000010", "pw123456");
         Demo.click(page, "account_bindphone_usercenter_layout");
         // no phone to send the code to: the stand-in refuses with code 1
-        com.obdavex.youli.platform.help.FYUserCenterInfo.getInstance().setPhonestring("");
-        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        FYUserCenterInfo.getInstance().setPhonestring("");
+        int toasts = ShadowToast.shownToastCount();
         Demo.click(page, "getupPwdvercode");
-        Demo.waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
+        Demo.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("请输入手机号", Demo.toast());
         assertTrue(Demo.view(page, "getupPwdvercode").isEnabled());
     }
@@ -268,15 +276,15 @@ public class UserCentreTest {
         String[] v = Demo.visitor();
         Demo.login(v[0], v[1]);
         Demo.press("btnUserCenter");
-        org.robolectric.android.controller.ActivityController<FYUserPageActivity> c = org.robolectric.Robolectric.buildActivity(
-                FYUserPageActivity.class, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<FYUserPageActivity> c = Robolectric.buildActivity(
+                FYUserPageActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         for (String row : new String[] {"account_mdpwd_usercenter_layout", "account_bindthirdlogin_usercenter_layout"}) {
             shown(c.get());
             Demo.click(c.get(), row);
             c.recreate();
             Demo.idle();
             assertNotNull(Demo.dialog(c.get(), ""));
-            ((android.app.DialogFragment) c.get().getFragmentManager().findFragmentByTag("")).dismiss();
+            ((DialogFragment) c.get().getFragmentManager().findFragmentByTag("")).dismiss();
         }
         StubServer.qqEnable = StubServer.weiboEnable = StubServer.weixinEnable = 1;
     }
