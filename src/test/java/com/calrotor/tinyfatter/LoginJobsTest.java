@@ -215,9 +215,9 @@ public class LoginJobsTest {
         assertEquals(Demo.calls.toString(), "loginCallback " + SDKResponse.SUCCESS, lastLogin());
     }
 
-    /** The switch page's dropdown list, as its popup shows it. */
-    private static ListView dropdown(Activity page) throws Exception {
-        Demo.click(page, "fyswitch_user_selected");
+    /** The page's dropdown list of saved accounts, as its popup (opened by the opener view) shows it. */
+    private static ListView dropdown(Activity page, String opener) throws Exception {
+        Demo.click(page, opener);
         Fragment f = page.getFragmentManager().findFragmentById(FYReSourceUtil.getId(page, "fragmentlayout"));
         Field l = f.getClass().getDeclaredField("listview");
         l.setAccessible(true);
@@ -249,7 +249,7 @@ public class LoginJobsTest {
 
         Demo.press("btnSwitch");
         page = Demo.next(FYNativePageActivity.class);
-        ListView list = dropdown(page);
+        ListView list = dropdown(page, "fyswitch_user_selected");
         assertEquals(2, list.getAdapter().getCount());
         int pick = -1;
         for (int i = 0; i < 2; i++) {
@@ -265,7 +265,7 @@ public class LoginJobsTest {
         // delete one with the confirm dialog
         Demo.press("btnSwitch");
         page = Demo.next(FYNativePageActivity.class);
-        list = dropdown(page);
+        list = dropdown(page, "fyswitch_user_selected");
         row(list, 0).findViewById(FYReSourceUtil.getId(page, "userdelte")).performClick();
         Demo.idle();
         Demo.dialog(page, "loginView").findViewById(FYReSourceUtil.getId(page, "fylogindeleteok")).performClick();
@@ -418,11 +418,7 @@ public class LoginJobsTest {
         Demo.type(page, "fastlogin_account_num_input", "13900000000");
         clickAndWaitLogin(page, "fyfastLoginButton");
         assertEquals(SDKResponse.LOGIN_FAILURE, code("loginCallback"));
-        Demo.click(page, "fyfast_user_selected");
-        Fragment f = page.getFragmentManager().findFragmentById(FYReSourceUtil.getId(page, "fragmentlayout"));
-        Field l = f.getClass().getDeclaredField("listview");
-        l.setAccessible(true);
-        ListView list = (ListView) l.get(f);
+        ListView list = dropdown(page, "fyfast_user_selected");
         row(list, 1).findViewById(FYReSourceUtil.getId(page, "tvdelte")).performClick();
         Demo.idle();
         Demo.dialog(page, "loginView").findViewById(FYReSourceUtil.getId(page, "fylogindeleteok")).performClick();
