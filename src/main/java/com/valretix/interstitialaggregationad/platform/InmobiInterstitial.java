@@ -77,12 +77,14 @@ public class InmobiInterstitial extends BasePlatform{
                     } else {
                         if (!TextUtils.isEmpty(blockId)) {
                             try {
-                                // A blockId that is not a number falls back to 0, and the ad
-                                // object is still created with it.
+                                // A blockId that is not a number creates no ad object, as an
+                                // empty one does.
                                 realBlockId = Long.valueOf(blockId);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                                 realBlockId = 0;
+                                Log.e(TAG, "Inmobi blockId error!!!");
+                                return;
                             }
                         } else {
                             // Returning here leaves mInMobiInterstitial null and starts no load.

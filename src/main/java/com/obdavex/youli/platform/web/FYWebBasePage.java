@@ -25,6 +25,7 @@ import com.obdavex.youli.platform.help.FYLogUtils;
 import com.obdavex.youli.platform.help.FYPlatformUtils;
 import com.obdavex.youli.platform.help.FYReSourceUtil;
 import com.obdavex.youli.platform.view.widget.FYLoadingDialog;
+import com.obdavex.youli.platform.view.widget.FYToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -172,6 +173,7 @@ public class FYWebBasePage extends Fragment {
 	        	}
 	        	catch (Exception e) {
 					e.printStackTrace();
+					FYToast.show(getActivity(), "未安装支付宝");
 				}
 	        }
 	        else if(url!=null && url.startsWith("weixin://")){
@@ -182,6 +184,7 @@ public class FYWebBasePage extends Fragment {
 	        	}
 	        	catch (Exception e) {
 					e.printStackTrace();
+					FYToast.show(getActivity(), "未安装微信");
 				}
 	        }
 	        

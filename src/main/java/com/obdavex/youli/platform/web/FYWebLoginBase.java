@@ -56,7 +56,7 @@ public class FYWebLoginBase extends FYWebBasePage {
 		userData.setIsRealName(String.valueOf(parameter.get("realname")));
 		userData.setLogincount(String.valueOf(parameter.get("logincount")));
 		if(userStr.substring(0,2).equals("qq") || userStr.substring(0,2).equals("wb") || userStr.substring(0,2).equals("dw")){
-			if(isNumeric(userStr)){
+			if(isNumeric(userStr.substring(2))){
 				userData.setAccount(parameter.get("account"));
 			}else{
 				userData.setAccount(parameter.get("nickname"));
