@@ -98,12 +98,14 @@ public class InmobiNative extends BaseNativePlatform {
                         Log.v(TAG, "Inmobi blockId error!!!");
                     } else {
                         try {
-                            // A non-numeric block id falls back to placement 0, and the load still
-                            // goes ahead.
+                            // A non-numeric block id creates no ad and starts no load, as an
+                            // empty one does.
                             realBlockId = Long.valueOf(blockId);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                             realBlockId = 0;
+                            Log.v(TAG, "Inmobi blockId error!!!");
+                            return;
                         }
 
                         InMobiSdk.init(activity, appKey);
