@@ -219,14 +219,14 @@ public class RewardedAdActivity extends Activity implements MediaPlayer.OnComple
 		countDownP.setMargins(10,0,0,10);		
 		countDownP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		countDownP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		if(Build.VERSION.SDK_INT >= 16){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			countDownView.setBackground(new BitmapDrawable(getResources(), bitmap));
 		}else{
 			countDownView.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		}
 		// Background alpha 125 of 255, about half opacity.
 		countDownView.getBackground().setAlpha(125);
-		countDownView.setTextColor(-1);
+		countDownView.setTextColor(Color.WHITE);
 		countDownView.setGravity(Gravity.CENTER);
 		countDownView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		rootLayout.addView(countDownView, countDownP);
@@ -392,7 +392,7 @@ public class RewardedAdActivity extends Activity implements MediaPlayer.OnComple
 			
 			if(countDownView != null){
 				Drawable d = countDownView.getBackground();
-				if(Build.VERSION.SDK_INT >= 16){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					countDownView.setBackground(null);
 				}else{
 					countDownView.setBackgroundDrawable(null);
