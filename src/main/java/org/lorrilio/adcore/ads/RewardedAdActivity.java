@@ -483,10 +483,10 @@ public class RewardedAdActivity extends Activity implements MediaPlayer.OnComple
 			lastPosition=-1;			
 			playNowButton.setVisibility(View.VISIBLE);			
 			// Makes the play-now button pulse in alpha between 0.6 and 0.8 indefinitely.
-			ObjectAnimator negAnimator = ObjectAnimator.ofFloat(playNowButton, View.ALPHA, 0.6f,0.7f,0.8f,0.7f,0.6f);
-			negAnimator.setRepeatMode(ValueAnimator.REVERSE);
-			negAnimator.setRepeatCount(ValueAnimator.INFINITE);
-			negAnimator.start();	
+			ObjectAnimator pulseAnimator = ObjectAnimator.ofFloat(playNowButton, View.ALPHA, 0.6f,0.7f,0.8f,0.7f,0.6f);
+			pulseAnimator.setRepeatMode(ValueAnimator.REVERSE);
+			pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
+			pulseAnimator.start();	
 		}
 	}
 
