@@ -74,7 +74,7 @@ public class CentrixLinkVideo extends BasePlatform {
         try {
             // Class.forName throws when the SDK class is absent, and the catch then returns before
             // any SDK call is made.
-            Class<?> CentrixLink = Class.forName("com.centrixlink.SDK.Centrixlink");
+            Class<?> CentrixLink = Class.forName(CLASS_NAME);
             if (CentrixLink == null) {
                 Log.e(TAG, "CentrixLinkSDK is not exist!");
             }

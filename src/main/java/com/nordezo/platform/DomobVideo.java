@@ -80,8 +80,8 @@ public class DomobVideo extends BasePlatform {
 
 		ReportHelper.Builder builder = new ReportHelper.Builder()
 							.setEventType("03")
-				            .setDspId("Domob")
-				            .setDspVersion("1.1.2");
+				            .setDspId(NAME)
+				            .setDspVersion(VERSION);
 		ReportHelper.getInstance().reportVideo(builder);
 		// The listener is created only on the first call. Later calls reuse it and ask the SDK for
 		// availability instead of initialising again.
@@ -129,8 +129,8 @@ public class DomobVideo extends BasePlatform {
 			ReportHelper.Builder builder = new ReportHelper.Builder()
 								.setEventType("14")
 		                        .setBlockId(mOurBlockId)
-		                        .setDspId("Domob")
-		                        .setDspVersion("1.1.2");
+		                        .setDspId(NAME)
+		                        .setDspVersion(VERSION);
 			ReportHelper.getInstance().reportVideo(builder);
 			IndependentVideoManager.newInstance().presentIndependentVideo(pActivity);
 		}
@@ -175,8 +175,8 @@ public class DomobVideo extends BasePlatform {
 				ReportHelper.Builder builder = new ReportHelper.Builder()
 						.setEventType("08")
 						.setBlockId(mOurBlockId)
-						.setDspId("Domob")
-						.setDspVersion("1.1.2");
+						.setDspId(NAME)
+						.setDspVersion(VERSION);
 				ReportHelper.getInstance().reportVideo(builder);
 			}
 			if (mVideoEventListener != null) {
@@ -192,8 +192,8 @@ public class DomobVideo extends BasePlatform {
 			ReportHelper.Builder builder = new ReportHelper.Builder()
 						.setEventType("07")
                         .setBlockId(mOurBlockId)
-                        .setDspId("Domob")
-                        .setDspVersion("1.1.2");
+                        .setDspId(NAME)
+                        .setDspVersion(VERSION);
 			ReportHelper.getInstance().reportVideo(builder);
 		}
 
@@ -210,8 +210,8 @@ public class DomobVideo extends BasePlatform {
 			ReportHelper.Builder builder = new ReportHelper.Builder()
 								.setEventType("05")
 	                            .setBlockId(mOurBlockId)
-	                            .setDspId("Domob")
-	                            .setDspVersion("1.1.2");
+	                            .setDspId(NAME)
+	                            .setDspVersion(VERSION);
 			ReportHelper.getInstance().reportVideo(builder);
 
 			if (mVideoEventListener != null) {
@@ -236,8 +236,8 @@ public class DomobVideo extends BasePlatform {
                 mStatusCode = 2;
 				ReportHelper.Builder builder = new ReportHelper.Builder()
 									.setEventType("04")
-		                            .setDspId("Domob")
-		                            .setDspVersion("1.1.2");
+		                            .setDspId(NAME)
+		                            .setDspVersion(VERSION);
 				ReportHelper.getInstance().reportVideo(builder);
 				break;
 			case VideoStateDownloading:

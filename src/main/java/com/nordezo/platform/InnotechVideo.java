@@ -82,8 +82,8 @@ public class InnotechVideo extends BasePlatform {
 					if (!videoLoaded) {
 						ReportHelper.Builder builder = new ReportHelper.Builder()
 								.setEventType("03")
-								.setDspId("Innotech")
-								.setDspVersion("1.6");
+								.setDspId(NAME)
+								.setDspVersion(VERSION);
 						ReportHelper.getInstance().reportVideo(builder);
 						mLorrilioRewardedVideoAd.loadAd();
 					} else {
@@ -117,8 +117,8 @@ public class InnotechVideo extends BasePlatform {
 						statusCode = 2;
 						ReportHelper.Builder builder = new ReportHelper.Builder()
 								.setEventType("04")
-								.setDspId("Innotech")
-								.setDspVersion("1.6");
+								.setDspId(NAME)
+								.setDspVersion(VERSION);
 						ReportHelper.getInstance().reportVideo(builder);
 						if(mVideoEventListener != null) {
 							mVideoEventListener.onVideoReady(mActivity, mOurBlockId);
@@ -134,14 +134,14 @@ public class InnotechVideo extends BasePlatform {
 						ReportHelper.Builder builder = new ReportHelper.Builder()
 								.setEventType("07")
 								.setBlockId(mOurBlockId)
-								.setDspId("Innotech")
-								.setDspVersion("1.6");
+								.setDspId(NAME)
+								.setDspVersion(VERSION);
 						ReportHelper.getInstance().reportVideo(builder);
 						builder = new ReportHelper.Builder()
 								.setEventType("08")
 								.setBlockId(mOurBlockId)
-								.setDspId("Innotech")
-								.setDspVersion("1.6");
+								.setDspId(NAME)
+								.setDspVersion(VERSION);
 						ReportHelper.getInstance().reportVideo(builder);
 					}
 
@@ -157,8 +157,8 @@ public class InnotechVideo extends BasePlatform {
 						ReportHelper.Builder builder = new ReportHelper.Builder()
 								.setEventType("05")
 								.setBlockId(mOurBlockId)
-								.setDspId("Innotech")
-								.setDspVersion("1.6");
+								.setDspId(NAME)
+								.setDspVersion(VERSION);
 						ReportHelper.getInstance().reportVideo(builder);
 						if(mVideoEventListener != null) {
 							mVideoEventListener.onVideoStarted(mActivity, mOurBlockId, NAME);
@@ -208,8 +208,8 @@ public class InnotechVideo extends BasePlatform {
 
 				ReportHelper.Builder builder = new ReportHelper.Builder()
 						.setEventType("03")
-						.setDspId("Innotech")
-						.setDspVersion("1.6");
+						.setDspId(NAME)
+						.setDspVersion(VERSION);
 				ReportHelper.getInstance().reportVideo(builder);
 				mLorrilioRewardedVideoAd.loadAd();
 			}});
@@ -234,8 +234,8 @@ public class InnotechVideo extends BasePlatform {
 					ReportHelper.Builder builder = new ReportHelper.Builder()
 							.setEventType("14")
 							.setBlockId(mOurBlockId)
-							.setDspId("Innotech")
-							.setDspVersion("1.6");
+							.setDspId(NAME)
+							.setDspVersion(VERSION);
 					ReportHelper.getInstance().reportVideo(builder);
 					mLorrilioRewardedVideoAd.showVideo();
 				} else {
