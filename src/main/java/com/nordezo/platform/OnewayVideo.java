@@ -55,8 +55,8 @@ public class OnewayVideo extends BasePlatform {
         // Class.forName throws when the SDK class isn't on the classpath, which ends preload()
         // before any SDK call.
         try {
-            Class<?> className = Class.forName(CLASS_NAME);
-            if (className == null) {
+            Class<?> sdkClass = Class.forName(CLASS_NAME);
+            if (sdkClass == null) {
                 Log.e(TAG, NAME + " is not exist!");
             }
         } catch (Exception e) {
@@ -91,8 +91,8 @@ public class OnewayVideo extends BasePlatform {
         // The SDK is set up only once, and the listener given here gets all later callbacks. As an
         // inner class it reads this instance's current fields.
         if (!OnewaySdk.isInited()) {
-            OnewaySdkListenerImpl multiChoice = new OnewaySdkListenerImpl();
-            OnewaySdk.init(mActivity, pAppkey, multiChoice, true);
+            OnewaySdkListenerImpl sdkListener = new OnewaySdkListenerImpl();
+            OnewaySdk.init(mActivity, pAppkey, sdkListener, true);
             mStatusCode = 1;
         } else {
             // After setup only placement readiness is checked. Otherwise the status stays 1 until

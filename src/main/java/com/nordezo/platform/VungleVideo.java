@@ -94,18 +94,18 @@ public class VungleVideo extends BasePlatform {
         try {
             // Class.forName throws on any missing class, so the method returns before touching
             // state or reporting.
-            Class mActionOfferwallClass = Class.forName(CLASS_NAME);
-            Class mActionOfferwallClass2 = Class.forName(LIB_JAVAX_INJECT);
-            Class mActionOfferwallClass3 = Class.forName(LIB_DAGGER);
+            Class vungleClass = Class.forName(CLASS_NAME);
+            Class javaxInjectClass = Class.forName(LIB_JAVAX_INJECT);
+            Class daggerClass = Class.forName(LIB_DAGGER);
 
-            if (mActionOfferwallClass == null) {
+            if (vungleClass == null) {
                 Log.e(TAG, "Vungle is not exist!");
             }
 
-            if (mActionOfferwallClass2 == null) {
+            if (javaxInjectClass == null) {
                 Log.e(TAG, "Vungle javax.inject is not exist!");
             }
-            if (mActionOfferwallClass3 == null) {
+            if (daggerClass == null) {
                 Log.e(TAG, "Vungle dagger is not exist!");
             }
 
