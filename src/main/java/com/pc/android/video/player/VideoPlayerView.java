@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -96,20 +97,18 @@ public abstract class VideoPlayerView extends FrameLayout {
 	private void initContainer() {
 		videoContainer = new FrameLayout(context);
 		videoContainer.setBackgroundColor(Color.BLACK);
-		// -1 and 17 are MATCH_PARENT and Gravity.CENTER.
-		LayoutParams layoutParams = new LayoutParams(-1, -1, 17);
+		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		this.addView(videoContainer, layoutParams);
 	}
 
 	private void initVideoView() {
 		videoView = new VideoView(context);
-		// 0 is a fully transparent color.
-		videoView.setBackgroundColor(0);
+		videoView.setBackgroundColor(Color.TRANSPARENT);
 		videoView.setOnTouchListener(new VideoTouchListener(this));
 		videoView.setOnPreparedListener(new VideoPreparedListener(this));
 		videoView.setOnErrorListener(new VideoErrorListener(this));
 		videoView.setOnCompletionListener(new VideoCompletionListener(this));
-		LayoutParams p = new LayoutParams(-1, -1, 17);
+		LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		videoContainer.addView(videoView, p);
 	}
 
@@ -125,7 +124,7 @@ public abstract class VideoPlayerView extends FrameLayout {
 
 	private void initLoadingView() {
 		loadingView = new LoadingView(getContext());
-		LayoutParams p = new LayoutParams(-1, -1, 17);
+		LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		addView(loadingView, p);
 	}
 
@@ -134,7 +133,7 @@ public abstract class VideoPlayerView extends FrameLayout {
 		// It starts hidden. isReplayable and resumePlayback only act while it is not visible.
 		controlView.setVisibility(View.GONE);
 		controlView.setEventListener(new PlayerEventAdapter(this));
-		LayoutParams p = new LayoutParams(-1, -1, 17);
+		LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		addView(controlView, p);
 		// Preloading loads the page at construction, so showWithTrigger can count it as loaded at
 		// once.
@@ -168,7 +167,7 @@ public abstract class VideoPlayerView extends FrameLayout {
 	}
 
 	void replay() {
-		controlView.setPageVisibility(4);
+		controlView.setPageVisibility(View.INVISIBLE);
 		controlView.setVisibility(View.GONE);
 		resumePlayback();
 	}
