@@ -89,9 +89,9 @@ public class PingCooVideo extends BasePlatform {
 					}
 
 					@Override
-					public void onAvailable(boolean b) {
-						Log.d(TAG, "onAvailable: " + b);
-						if (b) {
+					public void onAvailable(boolean available) {
+						Log.d(TAG, "onAvailable: " + available);
+						if (available) {
 							ReportHelper.Builder builderVideo = new ReportHelper.Builder().setEventType("04").setDspId(NAME).setDspVersion(VERSION);
 							ReportHelper.getInstance().reportVideo(builderVideo);
 							mStatusCode = 2;
@@ -193,9 +193,9 @@ public class PingCooVideo extends BasePlatform {
 				}
 
 				@Override
-				public void onAvailable(boolean b) {
-					Log.d(TAG, "Pingcoo onAvailable: " + b);
-					if (b) {
+				public void onAvailable(boolean available) {
+					Log.d(TAG, "Pingcoo onAvailable: " + available);
+					if (available) {
 						ReportHelper.Builder builderVideo = new ReportHelper.Builder().setEventType("04").setDspId(NAME).setDspVersion(VERSION);
 						ReportHelper.getInstance().reportVideo(builderVideo);
 						mStatusCode = 2;
