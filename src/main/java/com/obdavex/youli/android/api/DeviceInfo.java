@@ -87,7 +87,7 @@ public class DeviceInfo {
 			if (checkPermission(context, Manifest.permission.ACCESS_WIFI_STATE)) {
                 WifiManager wifiManager = (WifiManager) context
 						.getSystemService(Context.WIFI_SERVICE);
-				if (wifiManager.isWifiEnabled() == true) {
+				if (wifiManager.isWifiEnabled()) {
 					WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 					if (wifiInfo != null) {
 						macAddress = wifiInfo.getMacAddress();
@@ -182,17 +182,17 @@ public class DeviceInfo {
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        FileReader localFileReader = new FileReader("/proc/meminfo");
-                        BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+                        FileReader fileReader = new FileReader("/proc/meminfo");
+                        BufferedReader reader = new BufferedReader(fileReader, 8192);
                         // The first line looks like "MemTotal: 3891232 kB", so index 1 is the size
                         // in kB. Dividing by 1024 gives MB: 3891232 / 1024 = 3800.
-                        String[] arrayOfString = localBufferedReader.readLine().split("\\s+");
-                        if (arrayOfString[1] == null) {
+                        String[] fields = reader.readLine().split("\\s+");
+                        if (fields[1] == null) {
                             tatolMemory = "";
                         } else {
-                            tatolMemory = arrayOfString[1];
+                            tatolMemory = fields[1];
                         }
-                        localBufferedReader.close();
+                        reader.close();
                     } catch (IOException e) {
                     }
                 }
