@@ -313,9 +313,7 @@ public class ConnectionQueue {
         }        
         // The result holds only the action and query; appHost is given to the processor separately
         // in tick().
-        String urlString = action + "?" + buf.toString();
-
-        return urlString;
+        return action + "?" + buf.toString();
     }
     
     public void ensureExecutor() {
