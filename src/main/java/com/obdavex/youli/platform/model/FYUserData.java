@@ -57,11 +57,7 @@ public class FYUserData {
      * called on it here.
      */
     public boolean isLogin() {
-        if (uuid.equals(""))
-            return false;
-        else {
-            return true;
-        }
+        return !uuid.equals("");
     }
 
     /**
