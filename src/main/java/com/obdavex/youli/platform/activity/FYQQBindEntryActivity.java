@@ -139,8 +139,7 @@ public class FYQQBindEntryActivity extends Activity {
 			FYUrlConnection conn = new FYUrlConnection();
 			Log.i("FYPlatform", "---登陆请求的action---" + action);
 			String dataStr = conn.doPost(action, getParameterStr());
-			HashMap map = (HashMap) FYJsonUtil.jsonStringToMap(dataStr);
-			return map;
+			return FYJsonUtil.jsonStringToMap(dataStr);
 		}
 
 		protected String getParameterStr() {

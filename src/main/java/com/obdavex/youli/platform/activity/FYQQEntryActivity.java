@@ -158,8 +158,7 @@ public class FYQQEntryActivity extends FYUserBaseActivity {
             FYUrlConnection conn = new FYUrlConnection();
             Log.i("FYPlatform", "---登陆请求的action---" + action);
             String dataStr = conn.doPost(action, getParameterStr());
-            HashMap map = (HashMap) FYJsonUtil.jsonStringToMap(dataStr);
-            return map;
+            return FYJsonUtil.jsonStringToMap(dataStr);
         }
 
         @Override
@@ -361,8 +360,7 @@ public class FYQQEntryActivity extends FYUserBaseActivity {
             FYUrlConnection conn = new FYUrlConnection();
             Log.i("FYPlatform", "---登陆请求的action---" + action);
             String dataStr = conn.doPost(action, getParameterStr());
-            HashMap map = (HashMap) FYJsonUtil.jsonStringToMap(dataStr);
-            return map;
+            return FYJsonUtil.jsonStringToMap(dataStr);
         }
 
         @Override

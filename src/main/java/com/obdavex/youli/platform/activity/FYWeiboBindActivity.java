@@ -191,10 +191,7 @@ public class FYWeiboBindActivity extends Activity {
 			FYUrlConnection client = new FYUrlConnection();
 			Log.i("FYPlatform", "---登陆请求的action---" + action);
 			String resultsStr = client.doPost(action, getParameterStr());
-			@SuppressWarnings("unchecked")
-			Map<String, Object> result = (HashMap<String, Object>) FYJsonUtil.jsonStringToMap(resultsStr);
-
-			return result;
+			return FYJsonUtil.jsonStringToMap(resultsStr);
 		}
 
 		// 请求的action

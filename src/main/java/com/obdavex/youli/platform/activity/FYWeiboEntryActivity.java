@@ -134,10 +134,7 @@ public class FYWeiboEntryActivity extends Activity {
 			FYUrlConnection client = new FYUrlConnection();
 			Log.i("FYPlatform", "---登陆请求的action---" + action);
 			String resultsStr = client.doPost(action, getParameterStr());
-			@SuppressWarnings("unchecked")
-			Map<String, Object> result = (HashMap<String, Object>) FYJsonUtil.jsonStringToMap(resultsStr);
-
-			return result;
+			return FYJsonUtil.jsonStringToMap(resultsStr);
 		}
 
 		@Override

@@ -51,8 +51,7 @@ public class FYBaseReq extends AsyncTask<Void, Void, Map> {
         Log.d("FYSDK","start"+System.currentTimeMillis());
         // Runs off the UI thread. onPostExecute treats a null or empty map as a network error.
         String dataStr = conn.doPost(action, getParameterStr());
-        HashMap map = (HashMap) FYJsonUtil.jsonStringToMap(dataStr);
-        return map;
+        return FYJsonUtil.jsonStringToMap(dataStr);
     }
 
     @Override

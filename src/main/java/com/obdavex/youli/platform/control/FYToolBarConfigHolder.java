@@ -275,8 +275,7 @@ public class FYToolBarConfigHolder {
 				Log.e("FYPlatform", "---ToolBarConfig请求的Parameter---" + getParameterStr());
 				String dataStr = conn.doPost(action, getParameterStr());
 				// A null or empty map here is treated as a network failure in onPostExecute.
-				HashMap map = (HashMap) FYJsonUtil.jsonStringToMap(dataStr);
-				return map;
+				return FYJsonUtil.jsonStringToMap(dataStr);
 		}
 		@Override
 	    protected void onProgressUpdate(Void... progress) {

@@ -212,8 +212,7 @@ public class FYweixinControl {
 			Log.d("FYSDK", action);
 			FYUrlConnection conn = new FYUrlConnection();
 			String dataStr = conn.doPost(action, getParameterStr());
-			HashMap map = (HashMap) FYJsonUtil.jsonStringToMap(dataStr);
-			return map;
+			return FYJsonUtil.jsonStringToMap(dataStr);
 		}
 
 		protected String getAction() {
@@ -322,8 +321,7 @@ public class FYweixinControl {
 			Log.d("FYSDK", action);
 			FYUrlConnection conn = new FYUrlConnection();
 			String dataStr = conn.doPost(action, getParameterStr());
-			HashMap map = (HashMap) FYJsonUtil.jsonStringToMap(dataStr);
-			return map;
+			return FYJsonUtil.jsonStringToMap(dataStr);
 		}
 
 		protected String getAction() {
