@@ -143,7 +143,7 @@ public class FYQQBindEntryActivity extends Activity {
 		}
 
 		protected String getParameterStr() {
-			String str = "app_id=" + appId
+			return "app_id=" + appId
 				+ "&channel_id=" + channelId
 				+ "&device_id=" + deviceId
 				+ "&app_version=" + appversion
@@ -152,7 +152,6 @@ public class FYQQBindEntryActivity extends Activity {
 				+ "&openid=" + FYPlatformUtils.urlEncoding(openid)
 				+ "&from=bind"
 				+ "&token=" + FYPlatformUtils.urlEncoding(code);
-			return str;
 		}
 
 		@Override

@@ -192,14 +192,13 @@ public class FYQQEntryActivity extends FYUserBaseActivity {
         }
 
         protected String getParameterStr() {
-            String str = "app_id=" + appId
+            return "app_id=" + appId
                     + "&channel_id=" + channelId
                     + "&device_id=" + deviceId
                     + "&app_version=" + appversion
                     + "&platform=android"
                     + "&access_token=" + access_key
                     + "&openid=" + openid;
-            return str;
         }
 
         protected void success(Map result) {
@@ -397,7 +396,7 @@ public class FYQQEntryActivity extends FYUserBaseActivity {
         }
 
         protected String getParameterStr() {
-            String str = "app_id=" + ""
+            return "app_id=" + ""
                     + "&channel_id=" + ""
                     + "&device_id=" + ""
                     + "&app_version=" + ""
@@ -405,7 +404,6 @@ public class FYQQEntryActivity extends FYUserBaseActivity {
                     + "&access_token=" + access_key
                     + "&openid=" + openid
                     + "&from=bind";
-            return str;
         }
 
     }

@@ -309,12 +309,10 @@ public class FYToolBarConfigHolder {
 		 * concatenated as they are.
 		 */
 		protected String getParameterStr(){
-			String str = 
-			"app_id=" + appId +
+			return "app_id=" + appId +
 			"&channel_id=" + FYConfig.getInstance(context).getChannelId() +
 			"&app_version=" + FYConfig.getInstance(context).getAppversion() +
 			"&platform=android";
-			return str;
 		}
 		protected void success(Map result){
 			setPlatformConfig(result);

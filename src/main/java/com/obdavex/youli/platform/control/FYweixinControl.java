@@ -220,9 +220,8 @@ public class FYweixinControl {
 		}
 
 		protected String getParameterStr() {
-			String params = "code=" + code + "&app_id=" + appId + "&channel_id=" + channelId + "&device_id=" + deviceId
+			return "code=" + code + "&app_id=" + appId + "&channel_id=" + channelId + "&device_id=" + deviceId
 					+ "&union=1&platform=android&app_version=" + appversion;
-			return params;
 		}
 
 		@Override
@@ -330,11 +329,9 @@ public class FYweixinControl {
 
 		protected String getParameterStr() {
 
-			String params = "bt=1&code=" + code + "&app_id=" + appId + "&channel_id=" + channelId + "&device_id=" + deviceId
+			return "bt=1&code=" + code + "&app_id=" + appId + "&channel_id=" + channelId + "&device_id=" + deviceId
 					+ "&from=bind&token=" + FYPlatformUtils.urlEncoding(FYUserData.getInstence().getToken()) + "&union=1&platform=android&app_version="
 					+ appversion;
-
-			return params;
 		}
 	}
 
