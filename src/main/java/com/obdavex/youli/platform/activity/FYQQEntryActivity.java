@@ -241,7 +241,7 @@ public class FYQQEntryActivity extends FYUserBaseActivity {
             userInfo.setIsvistor(userData.getIsvisitor());
             userInfo.setRealname(userData.getIsRealName());
             // Records QQ as the last web login type.
-            SharedPreferences sp = FYQQEntryActivity.this.getSharedPreferences("weblogintype", 0);
+            SharedPreferences sp = FYQQEntryActivity.this.getSharedPreferences("weblogintype", Context.MODE_PRIVATE);
             sp.edit().putString("weblogin", "qq").apply();
             // Real-name checks apply only once the login count passes the configured count. For
             // example, with a count of 3, logincount 3 logs straight in and logincount 4 goes on

@@ -1,6 +1,7 @@
 package com.obdavex.youli.platform.control;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -131,7 +132,7 @@ public class FYweixinControl {
 			userInfo.setNickname(userData.getNickname());
 			userInfo.setIsvistor(userData.getIsvisitor());
 			userInfo.setRealname(userData.getIsRealName());
-			SharedPreferences sp = activity.getSharedPreferences("weblogintype", 0);
+			SharedPreferences sp = activity.getSharedPreferences("weblogintype", Context.MODE_PRIVATE);
 			sp.edit().putString("weblogin", "weixin").apply();
 			if (FYToolBarConfigHolder.getInstance().getLoginRealnameCount() >= Integer.parseInt(userData.getLogincount())) {
 				if (activity != null) {
