@@ -111,13 +111,13 @@ public class FYweixinControl {
 		protected void success(Map result) {
 			FYUserData userData = FYUserData.getInstence();
 			Map<String, String> data = (Map<String, String>) result.get("data");
-			userData.setUuid((String) data.get("uuid"));
-			userData.setUsername((String) data.get("account"));
-			userData.setNickname((String) data.get("nickname"));
+			userData.setUuid(data.get("uuid"));
+			userData.setUsername(data.get("account"));
+			userData.setNickname(data.get("nickname"));
 			userData.setTime(FYPlatformUtils.getSystemTime());
-			userData.setToken((String) data.get("token"));
-			userData.setSessionid((String) data.get("sessionid"));
-			userData.setAccount((String) data.get("account"));
+			userData.setToken(data.get("token"));
+			userData.setSessionid(data.get("sessionid"));
+			userData.setAccount(data.get("account"));
 			userData.setIsvisitor(String.valueOf(data.get("isvisitor")));
 			userData.setIsRealName(String.valueOf(data.get("realname")));
 			userData.setLogincount(String.valueOf(data.get("logincount")));
@@ -239,7 +239,6 @@ public class FYweixinControl {
 			if (resp_code == 0) {
 				success(result);
 			} else {
-				Map map = new HashMap();
 				result.put("code", result.get("resp_code"));
 				result.put("desc", result.get("resp_desc"));
 				failure(result);
@@ -306,7 +305,6 @@ public class FYweixinControl {
 			if (resp_code == 0) {
 				success(result);
 			} else {
-				Map map = new HashMap();
 				result.put("code", result.get("resp_code"));
 				result.put("desc", result.get("resp_desc"));
 				failure(result);
