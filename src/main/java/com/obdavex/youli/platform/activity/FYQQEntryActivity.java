@@ -55,8 +55,8 @@ public class FYQQEntryActivity extends FYUserBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        String AppId = FYConfig.getInstance(this).getQqappid();
-        mTencent = Tencent.createInstance(AppId, getApplicationContext());
+        String appId = FYConfig.getInstance(this).getQqappid();
+        mTencent = Tencent.createInstance(appId, getApplicationContext());
         mTencent.login(this, "all", loginListener);
     }
 
@@ -83,11 +83,11 @@ public class FYQQEntryActivity extends FYUserBaseActivity {
         @Override
         public void onComplete(Object response) {
             JSONObject jsonResponse = (JSONObject) response;
-            String acccentoken = jsonResponse.optString("access_token");
+            String accessToken = jsonResponse.optString("access_token");
             String openid = jsonResponse.optString("openid");
             // openid and token are URL-encoded once here. getParameterStr appends them as they
             // are, so encoding again there would encode them twice.
-            QQLoginToken qqLoginToken = new QQLoginToken(FYQQEntryActivity.this, FYPlatformUtils.urlEncoding(openid), FYPlatformUtils.urlEncoding(acccentoken));
+            QQLoginToken qqLoginToken = new QQLoginToken(FYQQEntryActivity.this, FYPlatformUtils.urlEncoding(openid), FYPlatformUtils.urlEncoding(accessToken));
             qqLoginToken.execute();
 
         }
@@ -141,11 +141,11 @@ public class FYQQEntryActivity extends FYUserBaseActivity {
         private String access_key;
         private String openid;
 
-        public QQLoginToken(Activity mActivity, String openid, String acccestoken) {
+        public QQLoginToken(Activity mActivity, String openid, String accessToken) {
             this.mActivity = mActivity;
             this.context = mActivity;
             this.openid = openid;
-            this.access_key = acccestoken;
+            this.access_key = accessToken;
             channelId = FYConfig.getInstance(context).getChannelId();
             deviceId = FYConfig.getInstance(context).getDeviceId();
             appId = FYConfig.getInstance(context).getAppId();
@@ -165,10 +165,10 @@ public class FYQQEntryActivity extends FYUserBaseActivity {
         protected void onPostExecute(Map result) {
 
             if (result == null || result.isEmpty()) {
-                Map result1 = new HashMap();
-                result1.put("code", "1");
-                result1.put("desc", "网络异常，请重试");
-                failure(result1);
+                Map resultError = new HashMap();
+                resultError.put("code", "1");
+                resultError.put("desc", "网络异常，请重试");
+                failure(resultError);
             } else {
                 // resp_code must be present as an Integer, because unboxing a missing value
                 // throws. 0 means the login succeeded.
@@ -341,12 +341,12 @@ public class FYQQEntryActivity extends FYUserBaseActivity {
         private String access_key;
         private String openid;
 
-        public QQBindToken(Activity mActivity, String code, String openid, String acccestoken) {
+        public QQBindToken(Activity mActivity, String code, String openid, String accessToken) {
             this.mActivity = mActivity;
             this.context = mActivity;
             this.code = code;
             this.openid = openid;
-            this.access_key = acccestoken;
+            this.access_key = accessToken;
             channelId = FYConfig.getInstance(context).getChannelId();
             deviceId = FYConfig.getInstance(context).getDeviceId();
             appId = FYConfig.getInstance(context).getAppId();
@@ -365,10 +365,10 @@ public class FYQQEntryActivity extends FYUserBaseActivity {
         @Override
         protected void onPostExecute(Map result) {
             if (result == null || result.isEmpty()) {
-                Map result1 = new HashMap();
-                result1.put("code", "1");
-                result1.put("desc", "网络异常，请重试");
-                failure(result1);
+                Map resultError = new HashMap();
+                resultError.put("code", "1");
+                resultError.put("desc", "网络异常，请重试");
+                failure(resultError);
             } else {
                 // resp_code must be present as an Integer, because unboxing a missing value
                 // throws.
