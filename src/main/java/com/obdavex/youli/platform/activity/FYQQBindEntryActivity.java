@@ -112,11 +112,11 @@ public class FYQQBindEntryActivity extends Activity {
 		private String code;
 		private String accesstoken;
 
-		public QQBindToken(Activity mActivity, String openid, String accesstoken, String Code) {
-			activity = mActivity;
+		public QQBindToken(Activity activity, String openid, String accesstoken, String code) {
+			this.activity = activity;
 			this.openid = openid;
 			this.accesstoken = accesstoken;
-			this.code = Code;
+			this.code = code;
 
 			channelId = FYConfig.getInstance(activity).getChannelId();
 			deviceId = FYConfig.getInstance(activity).getDeviceId();
@@ -159,10 +159,10 @@ public class FYQQBindEntryActivity extends Activity {
 			// A null or empty map, meaning no usable response, becomes code "1" with a retry
 			// message.
 			if (result == null || result.isEmpty()) {
-				Map result1 = new HashMap();
-				result1.put("code", "1");
-				result1.put("desc", "网络异常，请重试");
-				failure(result1);
+				Map resultError = new HashMap();
+				resultError.put("code", "1");
+				resultError.put("desc", "网络异常，请重试");
+				failure(resultError);
 			} else {
 				// resp_code must be present as an Integer, because unboxing a missing value
 				// throws. 0 means the bind succeeded.
