@@ -294,8 +294,8 @@ public class FYWeiboEntryActivity extends Activity {
 		 */
 		protected void failure(Map result) {
 			// Shows desc as a toast, asks the activity to finish, then reports loginFailure.
-			String code = (String) result.get("desc");
-			FYToast.show(FYWeiboEntryActivity.this, code);
+			String desc = (String) result.get("desc");
+			FYToast.show(FYWeiboEntryActivity.this, desc);
 			if(FYWeiboEntryActivity.this != null){
 				FYWeiboEntryActivity.this.finish();
 			}
