@@ -242,13 +242,13 @@ public class FYWeiboBindActivity extends Activity {
 					activity.finish();
 
 				} else {
-					String text = new StringBuilder().append((String) result.get("desc")).toString();
+					String text = (String) result.get("desc") + "";
 					FYToast.show(activity, text);
 					activity.finish();
 
 				}
 			} else {
-				String text = new StringBuilder().append((String) result.get("desc")).toString();
+				String text = (String) result.get("desc") + "";
 				FYToast.show(activity, text);
 				activity.finish();
 			}
