@@ -39,7 +39,7 @@ public class FYWebPageActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         currentApiVersion = android.os.Build.VERSION.SDK_INT;
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists only from API 19.
-        if (currentApiVersion >= 19) {
+        if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             final View decorView = getWindow().getDecorView();
             FYLogUtils.d("lllonOn");
