@@ -87,10 +87,10 @@ public class FYWebPageActivity extends Activity {
         FragmentTransaction fragmentTransactions = this.getFragmentManager().beginTransaction();
         // This key must match the one the launcher uses. A missing extra passes a null name to
         // getFragment.
-        String FragmentName = getIntent().getStringExtra("com.obdavex.platform.control.FYWebPageActivityManage.FragmentName");
+        String fragmentName = getIntent().getStringExtra(FYWebPageActivityManage.TAG);
         // replace, rather than add, leaves only one fragment in fyUserWeb even when onCreate runs
         // again after recreation.
-        fragmentTransactions.replace(FYReSourceUtil.getId(this.getApplicationContext(), "fyUserWeb"), FYWebPageActivityManage.getFragment(this, FragmentName));
+        fragmentTransactions.replace(FYReSourceUtil.getId(this.getApplicationContext(), "fyUserWeb"), FYWebPageActivityManage.getFragment(this, fragmentName));
         fragmentTransactions.commit();
     }
 }
