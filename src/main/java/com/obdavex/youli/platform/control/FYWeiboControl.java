@@ -14,12 +14,12 @@ public class FYWeiboControl {
 	private String weiboaction = "action";
 	
 	/**
-	 * Despite the name, this reads and writes weiboaction, which starts as "action".
+	 * Reads and writes weiboaction, which starts as "action".
 	 */
-	public String getQqaction() {
+	public String getWeiboaction() {
 		return weiboaction;
 	}
-	public void setQqaction(String qqaction) {
-		weiboaction = qqaction;
+	public void setWeiboaction(String weiboaction) {
+		this.weiboaction = weiboaction;
 	}
 }
