@@ -373,8 +373,8 @@ public class SDKAccount {
         base.recordEvent(key, dataInfo);
     }
 
-    public void logError(String key, String errorInfo, String errorInfo2) {
-        base.logError(key, errorInfo, errorInfo2);
+    public void logError(String key, String reason, String stack) {
+        base.logError(key, reason, stack);
     }
 
     public void logIap(String order_id, String amount, String currency, String product) {

@@ -219,10 +219,10 @@ public class SDKBase {
 		FYData.getInstance().doRecordEvent(key, dataInfo);
 	}
 
-	public void logError(String key, String errorInfo, String errorInfo2) {
+	public void logError(String key, String reason, String stack) {
 		ConnectionQueue queue = dataQueue();
 		if (queue != null) {
-			queue.reportCrash(key, errorInfo, errorInfo2);
+			queue.reportCrash(key, reason, stack);
 		}
 	}
 
