@@ -231,33 +231,33 @@ public class MainActivity extends Activity implements View.OnClickListener {
         parentLayout.setOrientation(LinearLayout.VERTICAL);
         parentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 17);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 17);
         // This one LayoutParams instance is shared by every row, so changing it changes all rows.
-        LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // This one LayoutParams instance is shared by every button, so changing it changes all
         // buttons.
-        LinearLayout.LayoutParams layoutParams13 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         LinearLayout subLayout1 = new LinearLayout(this);
         subLayout1.setOrientation(LinearLayout.HORIZONTAL);
-        subLayout1.setLayoutParams(layoutParams12);
+        subLayout1.setLayoutParams(rowParams);
         // Each row is attached to the parent before its buttons are added; the parent holds the
         // row itself, so adding children afterwards still shows them.
         parentLayout.addView(subLayout1);
         Button btnLogin = new Button(this);
-        btnLogin.setLayoutParams(layoutParams13);
+        btnLogin.setLayoutParams(buttonParams);
         btnLogin.setText("用户登陆");
         btnLogin.setTag("btnLogin");
         btnLogin.setOnClickListener(this);
         subLayout1.addView(btnLogin);
         Button btnLogout = new Button(this);
-        btnLogout.setLayoutParams(layoutParams13);
+        btnLogout.setLayoutParams(buttonParams);
         btnLogout.setText("用户退出");
         btnLogout.setTag("btnLogout");
         btnLogout.setOnClickListener(this);
         subLayout1.addView(btnLogout);
         Button btnSwitch = new Button(this);
-        btnSwitch.setLayoutParams(layoutParams13);
+        btnSwitch.setLayoutParams(buttonParams);
         btnSwitch.setText("切换用户");
         btnSwitch.setTag("btnSwitch");
         btnSwitch.setOnClickListener(this);
@@ -265,22 +265,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         LinearLayout subLayout2 = new LinearLayout(this);
         subLayout2.setOrientation(LinearLayout.HORIZONTAL);
-        subLayout2.setLayoutParams(layoutParams12);
+        subLayout2.setLayoutParams(rowParams);
         parentLayout.addView(subLayout2);
         Button btnPay = new Button(this);
-        btnPay.setLayoutParams(layoutParams13);
+        btnPay.setLayoutParams(buttonParams);
         btnPay.setText("用户支付");
         btnPay.setTag("btnPay");
         btnPay.setOnClickListener(this);
         subLayout2.addView(btnPay);
         Button btnToolBarShow = new Button(this);
-        btnToolBarShow.setLayoutParams(layoutParams13);
+        btnToolBarShow.setLayoutParams(buttonParams);
         btnToolBarShow.setText("工具栏开");
         btnToolBarShow.setTag("btnToolBarShow");
         btnToolBarShow.setOnClickListener(this);
         subLayout2.addView(btnToolBarShow);
         Button btnToolBarHide = new Button(this);
-        btnToolBarHide.setLayoutParams(layoutParams13);
+        btnToolBarHide.setLayoutParams(buttonParams);
         btnToolBarHide.setText("工具栏关");
         btnToolBarHide.setTag("btnToolBarHide");
         btnToolBarHide.setOnClickListener(this);
@@ -288,16 +288,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         LinearLayout subLayout3 = new LinearLayout(this);
         subLayout3.setOrientation(LinearLayout.HORIZONTAL);
-        subLayout3.setLayoutParams(layoutParams12);
+        subLayout3.setLayoutParams(rowParams);
         parentLayout.addView(subLayout3);
         Button btnUserCenter = new Button(this);
-        btnUserCenter.setLayoutParams(layoutParams13);
+        btnUserCenter.setLayoutParams(buttonParams);
         btnUserCenter.setText("用户中心");
         btnUserCenter.setTag("btnUserCenter");
         btnUserCenter.setOnClickListener(this);
         subLayout3.addView(btnUserCenter);
         Button btnAntiAddiction = new Button(this);
-        btnAntiAddiction.setLayoutParams(layoutParams13);
+        btnAntiAddiction.setLayoutParams(buttonParams);
         btnAntiAddiction.setText("防沉迷查询");
         btnAntiAddiction.setTag("btnAntiAddiction");
         btnAntiAddiction.setOnClickListener(this);
@@ -305,22 +305,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         LinearLayout subLayout4 = new LinearLayout(this);
         subLayout4.setOrientation(LinearLayout.HORIZONTAL);
-        subLayout4.setLayoutParams(layoutParams12);
+        subLayout4.setLayoutParams(rowParams);
         parentLayout.addView(subLayout4);
         Button btnEnterGame = new Button(this);
-        btnEnterGame.setLayoutParams(layoutParams13);
+        btnEnterGame.setLayoutParams(buttonParams);
         btnEnterGame.setText("进入游戏");
         btnEnterGame.setTag("btnEnterGame");
         btnEnterGame.setOnClickListener(this);
         subLayout4.addView(btnEnterGame);
         Button btnUpdateRole = new Button(this);
-        btnUpdateRole.setLayoutParams(layoutParams13);
+        btnUpdateRole.setLayoutParams(buttonParams);
         btnUpdateRole.setText("角色升级");
         btnUpdateRole.setTag("btnUpdateRole");
         btnUpdateRole.setOnClickListener(this);
         subLayout4.addView(btnUpdateRole);
         Button btnQuitRole = new Button(this);
-        btnQuitRole.setLayoutParams(layoutParams13);
+        btnQuitRole.setLayoutParams(buttonParams);
         btnQuitRole.setText("角色退出");
         btnQuitRole.setTag("btnQuitRole");
         btnQuitRole.setOnClickListener(this);
@@ -328,16 +328,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         LinearLayout subLayout5 = new LinearLayout(this);
         subLayout5.setOrientation(LinearLayout.HORIZONTAL);
-        subLayout5.setLayoutParams(layoutParams12);
+        subLayout5.setLayoutParams(rowParams);
         parentLayout.addView(subLayout5);
         Button btnFYDataChannelId = new Button(this);
-        btnFYDataChannelId.setLayoutParams(layoutParams13);
+        btnFYDataChannelId.setLayoutParams(buttonParams);
         btnFYDataChannelId.setText("数据中心渠道Id");
         btnFYDataChannelId.setTag("btnFYDataChannelId");
         btnFYDataChannelId.setOnClickListener(this);
         subLayout5.addView(btnFYDataChannelId);
         Button btnFYDataAppKey = new Button(this);
-        btnFYDataAppKey.setLayoutParams(layoutParams13);
+        btnFYDataAppKey.setLayoutParams(buttonParams);
         btnFYDataAppKey.setText("数据中心AppKey");
         btnFYDataAppKey.setTag("btnFYDataAppKey");
         btnFYDataAppKey.setOnClickListener(this);
@@ -345,10 +345,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         LinearLayout subLayout6 = new LinearLayout(this);
         subLayout6.setOrientation(LinearLayout.HORIZONTAL);
-        subLayout6.setLayoutParams(layoutParams12);
+        subLayout6.setLayoutParams(rowParams);
         parentLayout.addView(subLayout6);
         Button btnFYDataDeviceId = new Button(this);
-        btnFYDataDeviceId.setLayoutParams(layoutParams13);
+        btnFYDataDeviceId.setLayoutParams(buttonParams);
         btnFYDataDeviceId.setText("数据中心设备Id");
         btnFYDataDeviceId.setTag("btnFYDataDeviceId");
         btnFYDataDeviceId.setOnClickListener(this);
@@ -356,7 +356,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         // addContentView adds the layout to the window's content rather than replacing it, since
         // no setContentView is called first.
-        addContentView(parentLayout, layoutParams11);
+        addContentView(parentLayout, contentParams);
     }
 
 }
