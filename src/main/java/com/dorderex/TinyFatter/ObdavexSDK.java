@@ -252,14 +252,14 @@ public class ObdavexSDK {
      */
     public static String GetQudao(){
         String gamesetting=SDKConfig.FY_PLATFORM_EXTRA_JSON;
-        String q = "android";
+        String qudao = "android";
         try {
             JSONObject jsonObject = new JSONObject(gamesetting);
-            q = jsonObject.getString("qudao");
+            qudao = jsonObject.getString("qudao");
         }catch (JSONException e) {
             e.printStackTrace();
         }
-        return  q;
+        return  qudao;
     }
 
     public static void ShowText(final String text){
