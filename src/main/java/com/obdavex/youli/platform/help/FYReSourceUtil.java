@@ -13,31 +13,31 @@ public class FYReSourceUtil {
 	 * 从资源文件中获得布局
 	 * 
 	 * @param context
-	 * @param id
+	 * @param resourceName
 	 * @return
 	 */
-	public static int getLayoutId(Context context, String id) {
+	public static int getLayoutId(Context context, String resourceName) {
 		int Id = 0;
 		if (context != null) {
 			// getIdentifier returns 0 for an unknown name, so callers must check the id before
 			// using it.
-			Id = context.getResources().getIdentifier(id, "layout",
+			Id = context.getResources().getIdentifier(resourceName, "layout",
 					context.getPackageName());
 		}
 		if (Id == 0) {
-			FYLogUtils.d("资源文件读取不到" + id);
+			FYLogUtils.d("资源文件读取不到" + resourceName);
 		}
 		return Id;
 	}
 
-	public static int getStringId(Context context, String id) {
+	public static int getStringId(Context context, String resourceName) {
 		int Id = 0;
 		if (context != null) {
-			Id = context.getResources().getIdentifier(id, "string",
+			Id = context.getResources().getIdentifier(resourceName, "string",
 					context.getPackageName());
 		}
 		if (Id == 0) {
-			FYLogUtils.d("资源文件读取不到" + id);
+			FYLogUtils.d("资源文件读取不到" + resourceName);
 		}
 		return Id;
 	}
