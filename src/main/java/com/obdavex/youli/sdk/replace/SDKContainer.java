@@ -170,26 +170,26 @@ public class SDKContainer {
 	}
 
 	public void doPay(Activity activity, SDKPayInfo payInfo, SDKResponse baseInfo) {
-		FYPayInfo payInfostr = new FYPayInfo();
-		payInfostr.setAppid(SDKConfig.FY_PLATFORM_APPID);
-		payInfostr.setAmount(payInfo.getAmount());
-		payInfostr.setUuid(SDKUser.getInstance().getUuid());
-		payInfostr.setCallbackExt(payInfo.getExt());
-		payInfostr.setCoinType(payInfo.getCoinType());
-		payInfostr.setCallbackUri(payInfo.getNotifyUri());
-		payInfostr.setChannelid(SDKConfig.FY_DATA_CHANNELID);
-		payInfostr.setDeviceid(SDKAccount.getInstance().getDiviceId(activity));
-		payInfostr.setOid(payInfo.getOrderId());
-		payInfostr.setPlatformUserid(SDKUser.getInstance().getUid());
-		payInfostr.setRid(payInfo.getRoleId());
-		payInfostr.setRname(payInfo.getRoleName());
-		payInfostr.setUid(payInfo.getUserId());
-		payInfostr.setVipLevel(payInfo.getVipLevel());
-		payInfostr.setZid(payInfo.getServerId());
-		payInfostr.setZname(payInfo.getServerName());
-		payInfostr.setLevel(payInfo.getRoleLevel());
-		payInfostr.setPid(payInfo.getProductId());
-		fyPlatform.fyPay(payInfostr);
+		FYPayInfo fyPayInfo = new FYPayInfo();
+		fyPayInfo.setAppid(SDKConfig.FY_PLATFORM_APPID);
+		fyPayInfo.setAmount(payInfo.getAmount());
+		fyPayInfo.setUuid(SDKUser.getInstance().getUuid());
+		fyPayInfo.setCallbackExt(payInfo.getExt());
+		fyPayInfo.setCoinType(payInfo.getCoinType());
+		fyPayInfo.setCallbackUri(payInfo.getNotifyUri());
+		fyPayInfo.setChannelid(SDKConfig.FY_DATA_CHANNELID);
+		fyPayInfo.setDeviceid(SDKAccount.getInstance().getDiviceId(activity));
+		fyPayInfo.setOid(payInfo.getOrderId());
+		fyPayInfo.setPlatformUserid(SDKUser.getInstance().getUid());
+		fyPayInfo.setRid(payInfo.getRoleId());
+		fyPayInfo.setRname(payInfo.getRoleName());
+		fyPayInfo.setUid(payInfo.getUserId());
+		fyPayInfo.setVipLevel(payInfo.getVipLevel());
+		fyPayInfo.setZid(payInfo.getServerId());
+		fyPayInfo.setZname(payInfo.getServerName());
+		fyPayInfo.setLevel(payInfo.getRoleLevel());
+		fyPayInfo.setPid(payInfo.getProductId());
+		fyPlatform.fyPay(fyPayInfo);
 	}
 
 	public void doSetting(Activity activity, boolean isVisable, SDKResponse baseInfo) {
