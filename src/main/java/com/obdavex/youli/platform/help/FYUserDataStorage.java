@@ -33,8 +33,7 @@ public class FYUserDataStorage {
 		}
 		SharedPreferences sp = context.getSharedPreferences("FYPlatform",
 				Context.MODE_PRIVATE);
-		String str = sp.getString(KEY, null);
-		return str;
+		return sp.getString(KEY, null);
 	}
 
 	/**
@@ -49,8 +48,7 @@ public class FYUserDataStorage {
 		}
 		SharedPreferences sp = context.getSharedPreferences(
 				FYUserDataStorage.FYCongFig, Context.MODE_PRIVATE);
-		String str = sp.getString(FYKeyCongFig, null);
-		return str;
+		return sp.getString(FYKeyCongFig, null);
 	}
 
 	/**
@@ -65,8 +63,7 @@ public class FYUserDataStorage {
 		}
 		SharedPreferences sp = context.getSharedPreferences("FYAutoLogin",
 				Context.MODE_PRIVATE);
-		String str = sp.getString(FastLoginKEY, null);
-		return str;
+		return sp.getString(FastLoginKEY, null);
 	}
 
 	public static String loadSwitchUsers(Context context) {
@@ -75,8 +72,7 @@ public class FYUserDataStorage {
 		}
 		SharedPreferences sp = context.getSharedPreferences("FYSOTRAGESwitch",
 				Context.MODE_PRIVATE);
-		String str = sp.getString(FastLoginKEY, null);
-		return str;
+		return sp.getString(FastLoginKEY, null);
 	}
 
 	@SuppressWarnings("deprecation")
