@@ -44,7 +44,7 @@ public class FYToolBarConfigHolder {
 	private int questionnaire;
 	private Map gameConfig;
 	
-	private JSONObject FYInitConfig;
+	private JSONObject toolInitConfig;
 	
 	private FYToolBarConfigHolder() {
 	}
@@ -60,7 +60,7 @@ public class FYToolBarConfigHolder {
 	}
 	/**
 	 * Defaults are set before the request starts, so getters return them until the response
-	 * arrives, and keep them if it fails. FYInitConfig is recreated on every call, so no keys from
+	 * arrives, and keep them if it fails. toolInitConfig is recreated on every call, so no keys from
 	 * an earlier response remain.
 	 */
 	public void initToolConfig(Context context) {
@@ -79,7 +79,7 @@ public class FYToolBarConfigHolder {
 		FYToolBarConfigHolder.getInstance().setBenefits(1);
 		FYToolBarConfigHolder.getInstance().setCustomer(1);
 		FYToolBarConfigHolder.getInstance().setQuestionnaire(0);
-		FYInitConfig = new JSONObject();
+		toolInitConfig = new JSONObject();
 		FYToolBarReq fyToolBarReq = new FYToolBarReq(context);
 		fyToolBarReq.execute();
 	}
@@ -118,22 +118,22 @@ public class FYToolBarConfigHolder {
 				
 				// These values mirror the in-memory switches and are persisted as one JSON string
 				// through FYUserDataStorage. questionnaire is kept in memory but not written.
-				FYInitConfig.put("toolBarSwitch", (Integer) result.get("toolBarSwitch"));
-				FYInitConfig.put("weixinSwitch", (Integer) result.get("weixinSwitch"));
-				FYInitConfig.put("visitorEnable", (Integer) result.get("visitorEnable"));
-				FYInitConfig.put("qqEnable", (Integer) result.get("qqEnable"));
-				FYInitConfig.put("weiboEnable", (Integer) result.get("weiboEnable"));
-				FYInitConfig.put("weixinEnable", (Integer) result.get("weixinEnable"));
-				FYInitConfig.put("realnameSwitch", (Integer) result.get("realnameSwitch"));
-				FYInitConfig.put("payRealname", (Integer) result.get("payRealname"));
-				FYInitConfig.put("loginRealnameCount", (Integer) result.get("loginRealnameCount"));
-				FYInitConfig.put("visitorRealname", (Integer) result.get("visitorRealname"));
-				FYInitConfig.put("forcedRealname", (Integer) result.get("forcedRealname"));
+				toolInitConfig.put("toolBarSwitch", (Integer) result.get("toolBarSwitch"));
+				toolInitConfig.put("weixinSwitch", (Integer) result.get("weixinSwitch"));
+				toolInitConfig.put("visitorEnable", (Integer) result.get("visitorEnable"));
+				toolInitConfig.put("qqEnable", (Integer) result.get("qqEnable"));
+				toolInitConfig.put("weiboEnable", (Integer) result.get("weiboEnable"));
+				toolInitConfig.put("weixinEnable", (Integer) result.get("weixinEnable"));
+				toolInitConfig.put("realnameSwitch", (Integer) result.get("realnameSwitch"));
+				toolInitConfig.put("payRealname", (Integer) result.get("payRealname"));
+				toolInitConfig.put("loginRealnameCount", (Integer) result.get("loginRealnameCount"));
+				toolInitConfig.put("visitorRealname", (Integer) result.get("visitorRealname"));
+				toolInitConfig.put("forcedRealname", (Integer) result.get("forcedRealname"));
 				
 				FYToolBarConfigHolder.getInstance().setGameConfig((Map) result.get("gameConfig"));
-				FYInitConfig.put("benefits", (Integer) gameConfig.get("benefits"));
-				FYInitConfig.put("customer", (Integer) gameConfig.get("customer"));
-				FYUserDataStorage.saveFYToolInitConfig(context, FYInitConfig.toString());
+				toolInitConfig.put("benefits", (Integer) gameConfig.get("benefits"));
+				toolInitConfig.put("customer", (Integer) gameConfig.get("customer"));
+				FYUserDataStorage.saveFYToolInitConfig(context, toolInitConfig.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
