@@ -28,9 +28,9 @@ public class FYWebPageActivityManage {
 	 * Intent extra key that carries the page name to FYWebPageActivity.
 	 */
 	public static final String TAG ="com.obdavex.platform.control.FYWebPageActivityManage.FragmentName";
-	public static void  gotoFragment(Activity context, String fgName){
+	public static void  gotoFragment(Activity context, String fragmentName){
 		Intent intent = new Intent(context, FYWebPageActivity.class);
-		intent.putExtra(TAG, fgName);
+		intent.putExtra(TAG, fragmentName);
 		context.startActivity(intent);
 		FYLogUtils.d("---gotoFragment---");
 
@@ -52,20 +52,20 @@ public class FYWebPageActivityManage {
 	/**
 	 * Returns null for any other name, including FYUserCenterPage, which has no branch here.
 	 */
-	public static Fragment getFragment(Activity activity,String fagName){
-		if(FYQQPage.equals(fagName)){
+	public static Fragment getFragment(Activity activity,String fragmentName){
+		if(FYQQPage.equals(fragmentName)){
 			return new FYPQQLoginPage(activity);
-		}else if(FYWeiboPage.equals(fagName)){
+		}else if(FYWeiboPage.equals(fragmentName)){
 			return new FYPWeiboPage(activity);
-		}else if(FYPricyPage.equals(fagName)){			
+		}else if(FYPricyPage.equals(fragmentName)){			
 			return new FYPServicePage(activity);
-		}else if(FYPQQBind.equals(fagName)){		
+		}else if(FYPQQBind.equals(fragmentName)){		
 			return new FYPBindQQ(activity);
-		}else if (FYPaypage.equals(fagName)) {
+		}else if (FYPaypage.equals(fragmentName)) {
 			return new FYPayPage(activity, payInfo);
-		}else if(FYPSerivceProtol.equals(fagName)){
+		}else if(FYPSerivceProtol.equals(fragmentName)){
 			return new FYPProtocolPage(activity);
-		}else if(FYDatapage.equals(fagName)){
+		}else if(FYDatapage.equals(fragmentName)){
 			return new FYPDataPage(activity);
 		}
 		return null;
