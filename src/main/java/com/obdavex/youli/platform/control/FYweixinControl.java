@@ -78,8 +78,8 @@ public class FYweixinControl {
 		return isInstalled;
 	}
 
-	public void checkWxLogin(Activity activity, String code, String appId, String channeId) {
-		WXLoginReq wLoginReq = new WXLoginReq(activity, code, appId, channeId);
+	public void checkWxLogin(Activity activity, String code, String appId, String channelId) {
+		WXLoginReq wLoginReq = new WXLoginReq(activity, code, appId, channelId);
 		wLoginReq.execute();
 	}
 
