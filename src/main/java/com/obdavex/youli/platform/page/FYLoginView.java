@@ -694,9 +694,9 @@ public class FYLoginView extends FYBaseView  implements View.OnClickListener {
 							
 					// As in initDropListData, the name falls back from "account" to "username" to
 					// the uid itself, so every name the list shows is found.
-					String nickNames =userObj.optString("account", userObj.optString("username", uid));
-					useraccount.add(nickNames);
-					if(username.equals(nickNames)){ token = userObj.optString("token"); }
+					String account =userObj.optString("account", userObj.optString("username", uid));
+					useraccount.add(account);
+					if(username.equals(account)){ token = userObj.optString("token"); }
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -706,16 +706,14 @@ public class FYLoginView extends FYBaseView  implements View.OnClickListener {
 			 // matters for the result.
 			 LinkedHashSet<String> set = new LinkedHashSet<String>(useraccount);
 		     ArrayList<String> listWithoutDuplicateElements = new ArrayList<String>(set);
-		     Boolean b;
 		     
 		     for(int i =0;i<listWithoutDuplicateElements.size();i++){	    	 
 		    	 // The comparison is exact and case-sensitive against the names gathered above.
 		    	 if(username.equals(listWithoutDuplicateElements.get(i))){
-		    		 b = true;
-		    		 return b;
+		    		 return true;
 		    	 }
 		     }
-		     return b = false;
+		     return false;
 	}
 	 
  public Boolean getIsClickOn() {
