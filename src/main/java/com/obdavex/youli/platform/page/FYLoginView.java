@@ -3,6 +3,7 @@ package com.obdavex.youli.platform.page;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -272,10 +273,10 @@ public class FYLoginView extends FYBaseView  implements View.OnClickListener {
 	
 	private void initPopupWindow(){
 
-		// The width follows fyObdavexAccountView, and -2 is ViewGroup.LayoutParams.WRAP_CONTENT for
-		// the height. This is built on the first click rather than in onCreateView, when the view
-		// has been laid out and getWidth() is no longer 0.
-		fySelectPopupWindow = new PopupWindow(listview,fyObdavexAccountView.getWidth(),-2, true);
+		// The width follows fyObdavexAccountView, and the height wraps the list. This is built on
+		// the first click rather than in onCreateView, when the view has been laid out and
+		// getWidth() is no longer 0.
+		fySelectPopupWindow = new PopupWindow(listview,fyObdavexAccountView.getWidth(),ViewGroup.LayoutParams.WRAP_CONTENT, true);
     
 		fySelectPopupWindow.setOutsideTouchable(true);
 		fySelectPopupWindow.setFocusable(true);
@@ -747,8 +748,8 @@ public class FYLoginView extends FYBaseView  implements View.OnClickListener {
 			// The dialog stays open on outside taps, so deletion needs an explicit choice.
 			getDialog().setCanceledOnTouchOutside(false);//点击外部不取消					
 			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-			// A ColorDrawable of 0 is fully transparent, leaving only the inflated layout visible.
-			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			// A transparent window background leaves only the inflated layout visible.
+			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			return view;
 		}
 
