@@ -266,8 +266,7 @@ public class FYMessageloginView extends FYBaseView implements View.OnClickListen
 		}
 		@Override
 		protected String getParameterStr() {
-			String parameterStr =  super.getParameterStr()+"&token="+FYPlatformUtils.urlEncoding(token);
-			return parameterStr;
+			return super.getParameterStr()+"&token="+FYPlatformUtils.urlEncoding(token);
 		}
 		@Override
 		protected void success(Map result) {
@@ -317,9 +316,7 @@ public class FYMessageloginView extends FYBaseView implements View.OnClickListen
 		protected String getParameterStr() {
 			// The phone number and code are the values captured in onClick, not the current
 			// contents of the fields.
-			StringBuilder parameterstr = new StringBuilder(String.valueOf(super.getParameterStr()));
-			parameterstr.append("&username=").append(FYPlatformUtils.urlEncoding(phonenum)).append("&verify=").append(FYPlatformUtils.urlEncoding(messagecode)).append("&operator=").append(Operator);
-			return parameterstr.toString();
+			return super.getParameterStr() + "&username=" + FYPlatformUtils.urlEncoding(phonenum) + "&verify=" + FYPlatformUtils.urlEncoding(messagecode) + "&operator=" + Operator;
 		}
 		@Override
 		protected void success(Map result) {
@@ -363,8 +360,7 @@ public class FYMessageloginView extends FYBaseView implements View.OnClickListen
 		}
 		@Override
 		protected String getParameterStr() {
-			String paramStr = super.getParameterStr()+"&username="+FYPlatformUtils.urlEncoding(phonenum)+"&operator="+Operator;
-			return paramStr;
+			return super.getParameterStr()+"&username="+FYPlatformUtils.urlEncoding(phonenum)+"&operator="+Operator;
 		}
 		@Override
 		protected void success(Map result) {
