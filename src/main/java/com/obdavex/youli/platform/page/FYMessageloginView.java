@@ -3,6 +3,7 @@ package com.obdavex.youli.platform.page;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -407,14 +408,14 @@ public class FYMessageloginView extends FYBaseView implements View.OnClickListen
 
 		@Override
 		public void onFinish() {
-			getverimessagecode.setTextColor(-7829368);
+			getverimessagecode.setTextColor(Color.GRAY);
 			getverimessagecode.setEnabled(true);
 			getverimessagecode.setBackgroundResource(FYReSourceUtil.getDrawableId(getverimessagecode.getContext(), "fyverbutton"));
 			getverimessagecode.setText(FYReSourceUtil.getStringId(getverimessagecode.getContext(), "account_testgetcode"));
 		}
 		@Override
 		public void onTick(long millisUntilFinished) {
-			getverimessagecode.setTextColor(-1);
+			getverimessagecode.setTextColor(Color.WHITE);
 			getverimessagecode.setBackgroundResource(FYReSourceUtil.getDrawableId(getverimessagecode.getContext(), "fy_gray_button"));
 			getverimessagecode.setText("重新发送("+millisUntilFinished / 1000+")");
 		}
