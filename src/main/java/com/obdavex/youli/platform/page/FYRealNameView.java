@@ -70,8 +70,7 @@ public class FYRealNameView extends Fragment implements OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-			 LayoutInflater  mInflater = inflater;
-		     View view = mInflater.inflate(FYReSourceUtil.getLayoutId(getActivity(),"fyprealname"), container, false);
+		     View view = inflater.inflate(FYReSourceUtil.getLayoutId(getActivity(),"fyprealname"), container, false);
 		     // Alpha 240 of 255 keeps the background about 94% opaque.
 		     view.getBackground().setAlpha(240);
 		     initView(view);
@@ -100,13 +99,13 @@ public class FYRealNameView extends Fragment implements OnClickListener {
 	}
 	private void initView(View view){
 		 fyRealNameBack = (ImageView)FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyRealNameBack"));
-		 fyRealNameBackViews = (View)FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyRealNameBackViews"));
+		 fyRealNameBackViews = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyRealNameBackViews"));
 		 realname_input =(FYClearEditText)FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "realname_input"));
 		 realnametext =(FYClearEditText)FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "realnametext"));
 		 fangchenmiyanzhen =(TextView)FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fangchenmiyanzhen"));
 		 fyRealButton =(Button)FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyRealButton"));
 		 realnameinfomationview =(TextView)FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "realnameinfomationview"));
-		 fyForeViews = (View)FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyForeViews"));
+		 fyForeViews = FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyForeViews"));
 		 fyLoading = new FYLoginLoadingDialog(getActivity(),TITLES);
 		 forcDialog = new forcerealnameDialog();
 		 // Any real-name type other than "login" or "pay" leaves the notice text from the layout.
