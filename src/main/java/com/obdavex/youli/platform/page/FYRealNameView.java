@@ -169,9 +169,9 @@ public class FYRealNameView extends Fragment implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
+		int viewId = v.getId();
 		// Resource ids are resolved by name at runtime, so they cannot be switch cases.
-		if(i==FYReSourceUtil.getId(getActivity(), "fyRealNameBack")||i==FYReSourceUtil.getId(getActivity(), "fyRealNameBackViews")||i==FYReSourceUtil.getId(getActivity(), "fyForeViews")){
+		if(viewId==FYReSourceUtil.getId(getActivity(), "fyRealNameBack")||viewId==FYReSourceUtil.getId(getActivity(), "fyRealNameBackViews")||viewId==FYReSourceUtil.getId(getActivity(), "fyForeViews")){
 			// Cancel is always reported; the activity closes only when forced real-name is 0,
 			// stays open when it is 1, and any other value leaves it open too.
 			FYListenerHolder.getInstence().getListener().loginCancel();
@@ -181,10 +181,10 @@ public class FYRealNameView extends Fragment implements OnClickListener {
 				getActivity().finish();
 			}
 			
-		}else if(i==FYReSourceUtil.getId(getActivity(), "fangchenmiyanzhen")){
+		}else if(viewId==FYReSourceUtil.getId(getActivity(), "fangchenmiyanzhen")){
 			realnameDialog reDialog = new realnameDialog();
 			reDialog.show(getFragmentManager(), "");
-		}else if(i ==FYReSourceUtil.getId(getActivity(), "fyRealButton")){
+		}else if(viewId ==FYReSourceUtil.getId(getActivity(), "fyRealButton")){
 			name = realname_input.getText().toString().trim();
 			identity = realnametext.getText().toString().trim();
 			// The token is URL-encoded here before getParameterStr appends it to the query string.
@@ -324,8 +324,8 @@ public class FYRealNameView extends Fragment implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			int i = v.getId();
-			if(i== FYReSourceUtil.getId(getActivity(), "fangchengmiclose")){
+			int viewId = v.getId();
+			if(viewId== FYReSourceUtil.getId(getActivity(), "fangchengmiclose")){
 				dismiss();
 			}
 		}
@@ -350,10 +350,10 @@ public class FYRealNameView extends Fragment implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			int i = v.getId();
-			if(i ==FYReSourceUtil.getId(getActivity(), "forceok")){
+			int viewId = v.getId();
+			if(viewId ==FYReSourceUtil.getId(getActivity(), "forceok")){
 				dismiss();
-			}else if(i == FYReSourceUtil.getId(getActivity(), "forcecancelok")){
+			}else if(viewId == FYReSourceUtil.getId(getActivity(), "forcecancelok")){
 				// Dismiss first, then the outer fragment replaces itself with the welcome view.
 				dismiss();
 				switchFragment(new FYWelcomeView());
