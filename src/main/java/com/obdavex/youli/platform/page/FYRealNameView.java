@@ -332,18 +332,18 @@ public class FYRealNameView extends Fragment implements OnClickListener {
 	}
 	//强制实名制
 	class forcerealnameDialog extends DialogFragment implements OnClickListener{
-		private Button fangchengmiclose;
+		private Button forceok;
 		private Button forcecancelok;
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			View dialogView = inflater.inflate(FYReSourceUtil.getLayoutId(getActivity(), "fyrealnamedialog"), container, false);
 			dialogView.getBackground().setAlpha(240);
-			fangchengmiclose =(Button)FyGetViewUtils.findViewId(dialogView, FYReSourceUtil.getId(getActivity(), "forceok"));
+			forceok =(Button)FyGetViewUtils.findViewId(dialogView, FYReSourceUtil.getId(getActivity(), "forceok"));
 			forcecancelok =(Button)FyGetViewUtils.findViewId(dialogView, FYReSourceUtil.getId(getActivity(), "forcecancelok"));
 			getDialog().setCanceledOnTouchOutside(false);
 			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			fangchengmiclose.setOnClickListener(this);
+			forceok.setOnClickListener(this);
 			forcecancelok.setOnClickListener(this);
 			return dialogView;
 		}
