@@ -259,16 +259,13 @@ public class FYRegisterView extends FYBaseView implements View.OnClickListener {
 
 		@Override
 		protected String getAction() {
-			String _action = "user/send-verify";
-			return _action;
+			return "user/send-verify";
 		}
 
 		@Override
 		protected String getParameterStr() {
-			StringBuilder param = new StringBuilder(
-					super.getParameterStr() + "&username=" + username
-							+ "&operator=" + Operator);
-			return param.toString();
+			return super.getParameterStr() + "&username=" + username
+					+ "&operator=" + Operator;
 		}
 
 		@Override
