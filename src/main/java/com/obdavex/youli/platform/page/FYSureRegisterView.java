@@ -265,8 +265,7 @@ public class FYSureRegisterView extends FYBaseView implements View.OnClickListen
 
         @Override
         protected Map doInBackground(Void... params) {
-            Map map = super.doInBackground(params);
-            return map;
+            return super.doInBackground(params);
         }
 
         @Override
