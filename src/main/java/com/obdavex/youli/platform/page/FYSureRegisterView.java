@@ -47,7 +47,7 @@ public class FYSureRegisterView extends FYBaseView implements View.OnClickListen
      */
     private static String  Operator = "register";
     private String username;
-    private String countTimer;
+    private String countTime;
     private String getVerCode;
     private String password;
     private String token;
@@ -60,7 +60,7 @@ public class FYSureRegisterView extends FYBaseView implements View.OnClickListen
      */
     public FYSureRegisterView(String username, String time) {
         this.username = username;
-        countTimer = time;
+        countTime = time;
     }
 
     public View onCreateView(LayoutInflater inflater,
@@ -71,7 +71,7 @@ public class FYSureRegisterView extends FYBaseView implements View.OnClickListen
         // The time string is parsed as whole seconds, so "60" gives a 60000 ms countdown ticking
         // once a second. A non-numeric or null value throws here. The countdown starts as soon as
         // the view is built, so the resend-code button begins locked.
-        registerCountTimer = new RegisterCountTimer(Integer.parseInt(countTimer) * 1000, 1000);
+        registerCountTimer = new RegisterCountTimer(Integer.parseInt(countTime) * 1000, 1000);
         registerCountTimer.start();
         initLister();
         initEdListener();
