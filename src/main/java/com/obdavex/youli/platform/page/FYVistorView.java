@@ -75,7 +75,7 @@ public class FYVistorView extends FYBaseView implements View.OnClickListener {
 				FYReSourceUtil.getId(getActivity(), "fyAccountRegisterButton"));
 		fyvistorregister = (LinearLayout) FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyvistorregister"));
-		fyYKBackViews = (View) FyGetViewUtils.findViewId(view,
+		fyYKBackViews = FyGetViewUtils.findViewId(view,
 				FYReSourceUtil.getId(getActivity(), "fyYKBackViews"));
 		fyYKBack.setOnClickListener(this);
 		fyYKBackViews.setOnClickListener(this);
