@@ -241,14 +241,14 @@ public class FYVistorView extends FYBaseView implements View.OnClickListener {
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			Boolean flags = false;
+			Boolean saved = false;
 
 			if (getActivity() != null) {
-				flags = FYStringPicture.getInstance().saveScan(getActivity(),
+				saved = FYStringPicture.getInstance().saveScan(getActivity(),
 						params[0], params[1]);
 			}
 
-			return flags;
+			return saved;
 		}
 
 		@Override
