@@ -171,10 +171,9 @@ public class FastAutoLoginView extends FYBaseAutoLoginView {
 		@Override
 		protected String getParameterStr() {
 			// The token is URL-encoded because it is appended to a query-style parameter string.
-			String parameterStr = super.getParameterStr()
+			return super.getParameterStr()
 					+ "&token="
 					+ FYPlatformUtils.urlEncoding(token);
-			return parameterStr;
 		}
 
 		@Override
