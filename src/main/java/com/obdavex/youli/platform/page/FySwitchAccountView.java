@@ -272,7 +272,6 @@ public class FySwitchAccountView extends FYBaseView implements View.OnClickListe
                 String userId = sortMap.get(time);
                 userIds.add(userId);
                 JSONObject user = usersJson.getJSONObject(userId);
-                user.optString("username", userId);
                 // nickName holds the "username" field and accountname holds the "nickname" field.
                 // Both fall back to userId, and account falls back to nickName.
                 String nickName = user.optString("username", userId);
@@ -308,7 +307,7 @@ public class FySwitchAccountView extends FYBaseView implements View.OnClickListe
         }
         // The first user in the sorted order becomes the default token for the login button. With
         // no users, token stays "".
-        if (!(tokens.size() == 0)) {
+        if (tokens.size() != 0) {
             token = tokens.get(0);
         }
     }
@@ -370,7 +369,7 @@ public class FySwitchAccountView extends FYBaseView implements View.OnClickListe
          * 获取线性布局
          */
         fyObdavexAccountView = (LinearLayout) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fyObdavexAccountView"));
-        fastlogin_devider_line = (View) FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fastlogin_devider_line"));
+        fastlogin_devider_line = FyGetViewUtils.findViewId(view, FYReSourceUtil.getId(getActivity(), "fastlogin_devider_line"));
         /**
          * 设置默认显示
          */
@@ -697,8 +696,7 @@ public class FySwitchAccountView extends FYBaseView implements View.OnClickListe
         protected String getParameterStr() {
             // The token is URL-encoded before it is appended, so characters such as & or = in it
             // cannot split the parameter string.
-            String parameterStr = super.getParameterStr() + "&token=" + FYPlatformUtils.urlEncoding(token);
-            return parameterStr;
+            return super.getParameterStr() + "&token=" + FYPlatformUtils.urlEncoding(token);
         }
 
         @Override
