@@ -4,6 +4,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -787,8 +788,8 @@ public class FySwitchAccountView extends FYBaseView implements View.OnClickListe
             // Touching outside does not close the dialog; only its two buttons do.
             getDialog().setCanceledOnTouchOutside(false);
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-            // ARGB 0 is fully transparent, so only the dialog's own layout shows.
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));//设置透明
+            // A transparent window background leaves only the dialog's own layout showing.
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置透明
             return view;
 
         }
