@@ -434,10 +434,10 @@ public class FYWelcomeView extends FYBaseView implements View.OnClickListener {
 	public void onClick(View v) {
 		// Ids are resolved by name at run time rather than as compile-time constants, which is why
 		// this is an if/else chain and not a switch.
-		int tag = v.getId();
-		if (tag == FYReSourceUtil.getId(getActivity(), "fywel_pwd_lockview") || tag == FYReSourceUtil.getId(getActivity(), "fywel_pwd_lock")) {
+		int viewId = v.getId();
+		if (viewId == FYReSourceUtil.getId(getActivity(), "fywel_pwd_lockview") || viewId == FYReSourceUtil.getId(getActivity(), "fywel_pwd_lock")) {
 			switchFragment(new FYForgetView());
-		}else if (tag == FYReSourceUtil.getId(getActivity(), "fywelLoginButton")) {
+		}else if (viewId == FYReSourceUtil.getId(getActivity(), "fywelLoginButton")) {
 			// Only the account is trimmed. The password is sent exactly as typed, spaces included.
 			username = account_num_input.getText().toString().trim();
 			password = pwd_num_input.getText().toString();
@@ -469,13 +469,13 @@ public class FYWelcomeView extends FYBaseView implements View.OnClickListener {
 				FYLoginReq fyLoginReq = new FYLoginReq(getActivity());
 				fyLoginReq.execute();
 			}			
-		}else if (tag == FYReSourceUtil.getId(getActivity(), "fyWelRegister")) {
+		}else if (viewId == FYReSourceUtil.getId(getActivity(), "fyWelRegister")) {
 			switchFragment(new FYRegisterView());
-		}else if (tag == FYReSourceUtil.getId(getActivity(), "fyMessagelogin")) {
+		}else if (viewId == FYReSourceUtil.getId(getActivity(), "fyMessagelogin")) {
 			switchFragment(new FYMessageloginView());
-		}else if (tag == FYReSourceUtil.getId(getActivity(), "fyVistorLogin")) {
+		}else if (viewId == FYReSourceUtil.getId(getActivity(), "fyVistorLogin")) {
 			switchFragment(new FYVistorView());
-		}else if (tag == FYReSourceUtil.getId(getActivity(), "fyqqbutton")) {
+		}else if (viewId == FYReSourceUtil.getId(getActivity(), "fyqqbutton")) {
 			Intent intent = new Intent(getActivity(),FYQQEntryActivity.class);
 			getActivity().startActivity(intent);
 			// finish is posted so that it runs after the current click handling returns, once the
@@ -487,7 +487,7 @@ public class FYWelcomeView extends FYBaseView implements View.OnClickListener {
 					getActivity().finish();
 				}
 			});
-		}else if (tag == FYReSourceUtil.getId(getActivity(), "fyweibobutton")) {
+		}else if (viewId == FYReSourceUtil.getId(getActivity(), "fyweibobutton")) {
 			Intent intent = new Intent(getActivity(),FYWeiboEntryActivity.class);
 			getActivity().startActivity(intent);
 			new Handler().post(new Runnable() {
@@ -497,8 +497,8 @@ public class FYWelcomeView extends FYBaseView implements View.OnClickListener {
 					getActivity().finish();
 				}
 			});
-		}else if (tag == FYReSourceUtil.getId(getActivity(), "fyweixinbutton") 
-				|| tag == FYReSourceUtil.getId(getActivity(), "weixintext") || tag == FYReSourceUtil.getId(getActivity(), "weixinlogintypeString")) {
+		}else if (viewId == FYReSourceUtil.getId(getActivity(), "fyweixinbutton") 
+				|| viewId == FYReSourceUtil.getId(getActivity(), "weixintext") || viewId == FYReSourceUtil.getId(getActivity(), "weixinlogintypeString")) {
 			// 调用微信登录
 			if (FYweixinControl.getInstance().IsWXIntalled(getActivity()) == false) {
 				FYToast.show(getActivity(), "请下载安装微信");
@@ -516,7 +516,7 @@ public class FYWelcomeView extends FYBaseView implements View.OnClickListener {
 					}
 				},100);
 			}
-		}else if (tag == FYReSourceUtil.getId(getActivity(), "fyWelComeBack") || tag == FYReSourceUtil.getId(getActivity(), "fyWelComeBackViews")) {
+		}else if (viewId == FYReSourceUtil.getId(getActivity(), "fyWelComeBack") || viewId == FYReSourceUtil.getId(getActivity(), "fyWelComeBackViews")) {
 			getFragmentManager().popBackStack();
 		}
 		
