@@ -185,7 +185,7 @@ public class FYWelcomeView extends FYBaseView implements View.OnClickListener {
 					setIsClickOn(true);
 				}else{
 					setIsClickOn(false);
-					if (getIsClickOn() == false) {
+					if (!getIsClickOn()) {
 						fywelLoginButton.setEnabled(false);
 						fywelLoginButton.setBackgroundResource(FYReSourceUtil
 							.getDrawableId(getActivity(), "fy_gray_button"));
@@ -500,7 +500,7 @@ public class FYWelcomeView extends FYBaseView implements View.OnClickListener {
 		}else if (viewId == FYReSourceUtil.getId(getActivity(), "fyweixinbutton") 
 				|| viewId == FYReSourceUtil.getId(getActivity(), "weixintext") || viewId == FYReSourceUtil.getId(getActivity(), "weixinlogintypeString")) {
 			// 调用微信登录
-			if (FYweixinControl.getInstance().IsWXIntalled(getActivity()) == false) {
+			if (!FYweixinControl.getInstance().IsWXIntalled(getActivity())) {
 				FYToast.show(getActivity(), "请下载安装微信");
 			}else{			
 				if(!fyLoginLoadingDialog.isShowing()){
@@ -552,10 +552,8 @@ public class FYWelcomeView extends FYBaseView implements View.OnClickListener {
 		protected String getParameterStr() {
 			// The account fields are appended to the base parameters URL-encoded. For example, if
 			// the base is "a=1", the result is "a=1&username=...&password=...".
-			StringBuilder sb = new StringBuilder(String.valueOf(super.getParameterStr()));
-			sb.append("&username=").append(FYPlatformUtils.urlEncoding(username))
-				.append("&password=").append(FYPlatformUtils.urlEncoding(password));
-				return sb.toString();
+			return super.getParameterStr() + "&username=" + FYPlatformUtils.urlEncoding(username)
+				+ "&password=" + FYPlatformUtils.urlEncoding(password);
 		}
 
 		@Override
