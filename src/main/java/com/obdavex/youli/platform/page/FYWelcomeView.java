@@ -637,13 +637,13 @@ public class FYWelcomeView extends FYBaseView implements View.OnClickListener {
 	
 	/**
 	 * Returns "" when context is null, and null when no login type is stored. The caller treats
-	 * these two cases differently. Mode 0 is MODE_PRIVATE.
+	 * these two cases differently.
 	 */
 	private String loadWebLoginType(Context context) {
 		if (context == null) {
 			return "";
 		}
-		SharedPreferences sharedData = context.getSharedPreferences("weblogintype", 0);
+		SharedPreferences sharedData = context.getSharedPreferences("weblogintype", Context.MODE_PRIVATE);
 		return sharedData.getString("weblogin", null);
 	}
 	
