@@ -572,7 +572,7 @@ public class FYForgetView extends FYBaseView implements View.OnClickListener {
                 }
                 // Moves to the welcome view only when the response carries a mobile value.
                 // Otherwise the dialog is closed and the view stays as it is.
-                if (map != null && ((String) map.get("mobile")) != null) {
+                if (map != null && map.get("mobile") != null) {
                     FYWelcomeView fyWelcomeView = new FYWelcomeView((String) map.get("mobile"));
                     switchFragment(fyWelcomeView);
                 }
