@@ -74,8 +74,8 @@ public class FYToolBar implements FYToolbarIconListener {
 
 			mSharedPreferences = this.context.getSharedPreferences(
 					"fyToolBarPostion", this.context.MODE_PRIVATE);// 本地配置
-			int int_x = mSharedPreferences.getInt("position_x", 0);// 得到上一次坐标X
-			int int_y = mSharedPreferences.getInt("position_y", 0);// 得到上一次坐标Y
+			int savedX = mSharedPreferences.getInt("position_x", 0);// 得到上一次坐标X
+			int savedY = mSharedPreferences.getInt("position_y", 0);// 得到上一次坐标Y
 
 			// 一个配置文件，私有化，上次关闭工具栏的位置，完成下次显示在同一位置
 			if (fyMenuIconParams == null) {
@@ -83,7 +83,7 @@ public class FYToolBar implements FYToolbarIconListener {
 
 				// The saved position is used only when the stored x differs from the stored y.
 				// Nothing saved (0,0), or any saved point with x == y, takes the else branch.
-				if (mSharedPreferences != null && int_x != int_y) {
+				if (mSharedPreferences != null && savedX != savedY) {
 					fyMenuIconParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 					fyMenuIconParams.format = PixelFormat.RGBA_8888;
 					fyMenuIconParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -216,8 +216,8 @@ public class FYToolBar implements FYToolbarIconListener {
 		}, 3000, 5000);
 	}
 
-	public void sendMessage(int i) {
-		Message msg = fyToolBarIcon.handler.obtainMessage(i);
+	public void sendMessage(int what) {
+		Message msg = fyToolBarIcon.handler.obtainMessage(what);
 		msg.sendToTarget();
 	}
 
