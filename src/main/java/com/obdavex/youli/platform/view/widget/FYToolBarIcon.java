@@ -307,9 +307,9 @@ public class FYToolBarIcon extends RelativeLayout {
 	/**
 	 * The setIcon call must come first, because it assigns the trans animation started below.
 	 */
-	private void IconAtshow(Boolean IconAtLeft){
+	private void IconAtshow(Boolean IconAtRight){
 		mRootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-		if(IconAtLeft){
+		if(IconAtRight){
 			setIconAtRight();
 		}else{
 			setIconAtleft();
