@@ -151,23 +151,23 @@ public class FYToolBarIcon extends RelativeLayout {
 				}
 				break;
 			case	8:
-				TranslateAnimation mScaleAnimation= null;
+				TranslateAnimation slideAnimation= null;
 				// The slide runs only when no popup exists. dissPopupWindow clears popUpWindow
 				// only after its posted dismiss has run.
 				if (popUpWindow==null) {
 					if (IsMenuAtleft) {
 						// Slides 40 px outward in x over 300 ms, with y fixed. The icon is then
 						// docked to its edge when the animation ends.
-						mScaleAnimation = new TranslateAnimation(0, -40, 1, 1);
+						slideAnimation = new TranslateAnimation(0, -40, 1, 1);
 					} else if (!IsMenuAtleft) {	
 						if (mParams.x < (screenWidth - mRootView.getWidth())/2) {
-							mScaleAnimation = new TranslateAnimation(0, -40, 1, 1);
+							slideAnimation = new TranslateAnimation(0, -40, 1, 1);
 						} else {
-							mScaleAnimation = new TranslateAnimation(0, 40, 1, 1);
+							slideAnimation = new TranslateAnimation(0, 40, 1, 1);
 						}
 					}
-					mScaleAnimation.setDuration(300);
-					mScaleAnimation.setAnimationListener(new Animation.AnimationListener() {
+					slideAnimation.setDuration(300);
+					slideAnimation.setAnimationListener(new Animation.AnimationListener() {
 						@Override
 						public void onAnimationStart(Animation animation) {
 						}
@@ -208,7 +208,7 @@ public class FYToolBarIcon extends RelativeLayout {
 							}
 						}
 					});
-					iconView.startAnimation(mScaleAnimation);
+					iconView.startAnimation(slideAnimation);
 				}
 				break;
 			default:
@@ -717,16 +717,16 @@ public class FYToolBarIcon extends RelativeLayout {
 		public void onAnimationEnd(Animation animation) {
 			iconView.setBackgroundResource(FYReSourceUtil.getDrawableId(mContext,"fy_icon_common"));
 			dissPopupWindow();
-			TranslateAnimation scaleAnimation = null;
+			TranslateAnimation bounceAnimation = null;
 			if (IsMenuAtleft) {
-				scaleAnimation = new TranslateAnimation(-50, 0, 1, 1);
+				bounceAnimation = new TranslateAnimation(-50, 0, 1, 1);
 			} else if (!IsMenuAtleft) {	
-				scaleAnimation = new TranslateAnimation(50, 0, 1, 1);
+				bounceAnimation = new TranslateAnimation(50, 0, 1, 1);
 			}
 
-			scaleAnimation.setInterpolator(new OvershootInterpolator());
-			scaleAnimation.setDuration(200);
-			scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
+			bounceAnimation.setInterpolator(new OvershootInterpolator());
+			bounceAnimation.setDuration(200);
+			bounceAnimation.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation){}
 
@@ -740,7 +740,7 @@ public class FYToolBarIcon extends RelativeLayout {
 					iconView.setBackgroundResource(FYReSourceUtil.getDrawableId(mContext,"fy_icon_hide"));
 				}
 			});
-			iconView.startAnimation(scaleAnimation);
+			iconView.startAnimation(bounceAnimation);
 
 			// Runs right after the bounce starts, so clicks stay blocked until the bounce's own
 			// end sets isOnClick back to true.
