@@ -442,9 +442,9 @@ public class FYToolBarIcon extends RelativeLayout {
 				Class<?> c = Class.forName("com.android.internal.R$dimen");
 				Object o = c.newInstance();
 				Field field = c.getField("status_bar_height");
-				int x = (Integer) field.get(o);
+				int resourceId = (Integer) field.get(o);
 				statusBarHeight = getResources()
-						.getDimensionPixelSize(x);
+						.getDimensionPixelSize(resourceId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
