@@ -612,15 +612,8 @@ public class FYToolBarIcon extends RelativeLayout {
 				activity.MODE_PRIVATE);
 		share.edit();
 		FYLogUtils.d("--"+share.getBoolean("isCheck", false));
-		Boolean ishow = true;
 		// Defaults to true when "isCheck" was never stored.
-		if (share.getBoolean("isCheck", true)
-				) {
-			ishow = true;
-		} else {
-			ishow = false;
-		}
-		return ishow;
+		return share.getBoolean("isCheck", true);
 	}
 	/**
 	 * 个人点击事件
