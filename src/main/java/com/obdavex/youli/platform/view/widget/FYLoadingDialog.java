@@ -130,7 +130,7 @@ public class FYLoadingDialog extends Dialog {
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		RectF rectF = new RectF(0.0F, 0.0F, width, height);
-		Paint paint = new Paint(1);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(android.R.color.background_dark);
 		paint.setAlpha(75);
 		canvas.drawRoundRect(rectF, radius, radius,
@@ -149,9 +149,9 @@ public class FYLoadingDialog extends Dialog {
 	private void initWindow(Context context, int width, int height) {
 		Window window = this.getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
-		// Color 0 is fully transparent, so the default dialog frame is hidden and only the rounded
-		// panel shows.
-		ColorDrawable colorDrawable = new ColorDrawable(0);
+		// A transparent background hides the default dialog frame, so only the rounded panel
+		// shows.
+		ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
 		window.setBackgroundDrawable(colorDrawable);
 		// Adding 0.5f rounds to the nearest pixel: 220 * 1.33 = 292.6, plus 0.5 gives 293.1, which
 		// becomes 293.

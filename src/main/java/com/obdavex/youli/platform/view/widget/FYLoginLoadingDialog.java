@@ -129,7 +129,7 @@ public class FYLoginLoadingDialog extends Dialog {
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		RectF rectF = new RectF(0.0F, 0.0F, width, height);
-		Paint paint = new Paint(1);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(android.R.color.background_dark);
 		paint.setAlpha(75);
 		canvas.drawRoundRect(rectF, radius, radius,
@@ -149,7 +149,7 @@ public class FYLoginLoadingDialog extends Dialog {
 		Window window = this.getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		// A transparent window background lets only the rounded panel show.
-		ColorDrawable colorDrawable = new ColorDrawable(0);
+		ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
 		window.setBackgroundDrawable(colorDrawable);
 		// Adding 0.5f rounds to the nearest pixel: 60 * 1.33 = 79.8, plus 0.5 gives 80.3, which
 		// becomes 80.
