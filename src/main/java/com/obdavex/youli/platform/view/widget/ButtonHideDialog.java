@@ -148,7 +148,12 @@ public class ButtonHideDialog extends DialogFragment {
 		// The flag value is applied only on API 19 and above.
 		if (currentApiVersion >= 19) {
 			getActivity().getWindow().getDecorView()
-					.setSystemUiVisibility(5894);
+					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+							| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+							| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+							| View.SYSTEM_UI_FLAG_FULLSCREEN
+							| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		View decorView = getActivity().getWindow().getDecorView();
 		decorView
 				.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -157,7 +162,12 @@ public class ButtonHideDialog extends DialogFragment {
 						// Reapplies the flags whenever the fullscreen flag is cleared, which
 						// happens when the system bars come back.
 						if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-							decorView.setSystemUiVisibility(5894);
+							decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+									| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+									| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+									| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+									| View.SYSTEM_UI_FLAG_FULLSCREEN
+									| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 						}
 					}
 				});
@@ -172,14 +182,24 @@ public class ButtonHideDialog extends DialogFragment {
 		// Done before super creates the dialog, on the activity's window rather than the dialog's.
 		if (currentApiVersion >= 19) {
 			getActivity().getWindow().getDecorView()
-					.setSystemUiVisibility(5894);
+					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+							| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+							| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+							| View.SYSTEM_UI_FLAG_FULLSCREEN
+							| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		View decorView = getActivity().getWindow().getDecorView();
 		decorView
 				.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 					@Override
 					public void onSystemUiVisibilityChange(int visibility) {
 						if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-							decorView.setSystemUiVisibility(5894);
+							decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+									| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+									| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+									| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+									| View.SYSTEM_UI_FLAG_FULLSCREEN
+									| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 						}
 					}
 				});
