@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -43,7 +44,7 @@ public class ButtonHideDialog extends DialogFragment {
 			Bundle savedInstanceState) {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Transparent background, so only the layout's own drawing shows.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getDialog().setCanceledOnTouchOutside(false); 
 		View view = inflater
 				.inflate(FYReSourceUtil.getLayoutId(getActivity(), "buttonhide"), container);
@@ -146,7 +147,7 @@ public class ButtonHideDialog extends DialogFragment {
 		// 恢复沉浸式全屏，并在系统栏再次出现时重新隐藏
 		currentApiVersion = android.os.Build.VERSION.SDK_INT;
 		// The flag value is applied only on API 19 and above.
-		if (currentApiVersion >= 19) {
+		if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
 			getActivity().getWindow().getDecorView()
 					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -180,7 +181,7 @@ public class ButtonHideDialog extends DialogFragment {
 		// 恢复沉浸式全屏，并在系统栏再次出现时重新隐藏
 		currentApiVersion = android.os.Build.VERSION.SDK_INT;
 		// Done before super creates the dialog, on the activity's window rather than the dialog's.
-		if (currentApiVersion >= 19) {
+		if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
 			getActivity().getWindow().getDecorView()
 					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
