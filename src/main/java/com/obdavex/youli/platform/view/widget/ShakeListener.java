@@ -18,7 +18,7 @@ public class ShakeListener implements SensorEventListener {
 	private static final int UPTATE_INTERVAL_TIME = 200;
 	private SensorManager sensorManager;
 	private Sensor acc_sensor;
-	private Sensor msg_sensor;
+	private Sensor mag_sensor;
 
 	private OnShakeListener onShakeListener;
 	private Context context;
@@ -50,12 +50,12 @@ public class ShakeListener implements SensorEventListener {
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		if (sensorManager != null) {
 			acc_sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-			msg_sensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+			mag_sensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 		}
 		if (acc_sensor != null) {
 
 			sensorManager.registerListener(this, acc_sensor, SensorManager.SENSOR_DELAY_GAME);
-			sensorManager.registerListener(this, msg_sensor, SensorManager.SENSOR_DELAY_GAME);
+			sensorManager.registerListener(this, mag_sensor, SensorManager.SENSOR_DELAY_GAME);
 
 		}
 
