@@ -105,7 +105,7 @@ public class ShakeListener implements SensorEventListener {
 		lastY = y;
 		lastZ = z;
 
-		this.ratioY = (double) ((this.accValues[1] / SensorManager.GRAVITY_EARTH)); // 计算手机的角度
+		this.ratioY = this.accValues[1] / SensorManager.GRAVITY_EARTH; // 计算手机的角度
 		if (this.ratioY > 1) {
 			this.ratioY = 1;
 		}
@@ -114,7 +114,7 @@ public class ShakeListener implements SensorEventListener {
 		}
 		// acos gives 0 to 180 degrees and is negated when z < 0. The -190 bound therefore always
 		// holds, and y = 0 gives -90, which passes.
-		angle = (double) Math.toDegrees(Math.acos(ratioY)); // 输出手机的角度
+		angle = Math.toDegrees(Math.acos(ratioY)); // 输出手机的角度
 		if (this.accValues[2] < 0.0f) {
 			angle = -angle;
 		}
