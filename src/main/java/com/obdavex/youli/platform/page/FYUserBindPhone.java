@@ -42,7 +42,7 @@ public class FYUserBindPhone extends FYUserBaseCenter implements View.OnClickLis
      * Sent as the operator value with every send_verify request from this screen.
      */
     private String operator = "bind";
-    private bindPhoneTimer bindphone;
+    private bindPhoneTimer verCodeTimer;
     private String username;
     private String verify;
     private String token;
@@ -131,8 +131,8 @@ public class FYUserBindPhone extends FYUserBaseCenter implements View.OnClickLis
                 // This lets a new number request a code straight away.
                 if (s.length() == 0) {
                     //获取验证码停止倒计时
-                    if (bindphone != null) {
-                        bindphone.cancel();
+                    if (verCodeTimer != null) {
+                        verCodeTimer.cancel();
                         getPwdvercode.setText(VerCodeString);
                     }
                     getPwdvercode.setEnabled(false);
@@ -143,8 +143,8 @@ public class FYUserBindPhone extends FYUserBaseCenter implements View.OnClickLis
                     account_bindphone.setBackgroundResource(FYReSourceUtil.getDrawableId(getActivity(), "fywhitebutton"));
                 } else {
                     //获取验证码停止倒计时
-                    if (bindphone != null) {
-                        bindphone.cancel();
+                    if (verCodeTimer != null) {
+                        verCodeTimer.cancel();
                         getPwdvercode.setText(VerCodeString);
                     }
                     getPwdvercode.setEnabled(true);
@@ -254,17 +254,15 @@ public class FYUserBindPhone extends FYUserBaseCenter implements View.OnClickLis
             account_bindphone.setBackgroundResource(FYReSourceUtil.getDrawableId(getActivity(), "fywhitebutton"));
             if (!fyLoginLoadingDialog.isShowing())
                 fyLoginLoadingDialog.show();
-            // This local shadows the timer field bindphone, so a running countdown is not touched.
-            bindingWithResponse bindphone = new bindingWithResponse(getActivity());
-            bindphone.execute();
+            bindingWithResponse bindRequest = new bindingWithResponse(getActivity());
+            bindRequest.execute();
 
         } else if (id == FYReSourceUtil.getId(getActivity(), "getPwdvercode")) {
-            // The field verify is set here, before the local of the same name below shadows it.
             verify = bindphonevercode.getText().toString().trim();
             username = bindphonetext.getText().toString().trim();
             Resources res = getActivity().getResources();
-            verifyWithResponse verify = new verifyWithResponse(getActivity());
-            verify.execute();
+            verifyWithResponse verifyRequest = new verifyWithResponse(getActivity());
+            verifyRequest.execute();
             // The button stays disabled until success starts the countdown or a failure other than
             // code 2 re-enables it.
             getPwdvercode.setEnabled(false);
@@ -384,8 +382,8 @@ public class FYUserBindPhone extends FYUserBaseCenter implements View.OnClickLis
                 // 119000 ms with 1000 ms ticks makes the first tick read "重新发送(119)". Later ticks
                 // count down from there, because integer division truncates, for example 118400 /
                 // 1000 = 118.
-                bindphone = new bindPhoneTimer(119000, 1000);//开启获取验证码倒计时
-                bindphone.start();
+                verCodeTimer = new bindPhoneTimer(119000, 1000);//开启获取验证码倒计时
+                verCodeTimer.start();
             }
         }
 
@@ -394,7 +392,7 @@ public class FYUserBindPhone extends FYUserBaseCenter implements View.OnClickLis
             super.failure(result);
             // Requires a "code" entry in the result. Its string form is parsed, so both numeric
             // and text values work.
-            Integer code = (Integer) Integer.valueOf(result.get("code").toString());
+            Integer code = Integer.valueOf(result.get("code").toString());
             Log.d("FYPlatform","---code----"+code+"----");
             if (isAdded()) {
                 Resources res = getActivity().getResources();
@@ -405,8 +403,8 @@ public class FYUserBindPhone extends FYUserBaseCenter implements View.OnClickLis
                     Integer time = (Integer) result.get("desc");
                     // A desc of 45, for example, starts a 45000 ms countdown, so the button stays
                     // gray until the wait the server reports has passed.
-                    bindphone = new bindPhoneTimer(time * 1000, 1000);//开启获取验证码倒计时
-                    bindphone.start();
+                    verCodeTimer = new bindPhoneTimer(time * 1000, 1000);//开启获取验证码倒计时
+                    verCodeTimer.start();
                 } else {
                     if (isAdded()) {
                         getPwdvercode.setTextColor(res.getColor(FYReSourceUtil.getColorId(getActivity(), "fyWhiteColor")));
