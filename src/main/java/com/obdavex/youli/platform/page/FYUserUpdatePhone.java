@@ -164,11 +164,11 @@ public class FYUserUpdatePhone extends FYUserBaseCenter implements
 
 	class modifyPhoneWithResponse extends FYBaseReq {
 
-		private String code;
+		private String username;
 
-		public modifyPhoneWithResponse(Context context, String code) {
-			super(context, code);
-			this.code = code;
+		public modifyPhoneWithResponse(Context context, String username) {
+			super(context, username);
+			this.username = username;
 		}
 
 		@Override
@@ -192,7 +192,7 @@ public class FYUserUpdatePhone extends FYUserBaseCenter implements
 			urlParam.append("&operator=");
 			urlParam.append(Operator);
 			urlParam.append("&username=");
-			urlParam.append(FYPlatformUtils.urlEncoding(code));
+			urlParam.append(FYPlatformUtils.urlEncoding(username));
 			urlParam.append("&token=");
 			urlParam.append(FYPlatformUtils.urlEncoding(FYUserData
 					.getInstence().getToken()));
@@ -230,7 +230,7 @@ public class FYUserUpdatePhone extends FYUserBaseCenter implements
 
 	class VerifyWithResponse extends FYBaseReq {
 
-		private String code;
+		private String username;
 
 		@Override
 		protected Map doInBackground(Void... params) {
@@ -256,7 +256,7 @@ public class FYUserUpdatePhone extends FYUserBaseCenter implements
 			urlParam.append("&verify=");
 			urlParam.append(FYPlatformUtils.urlEncoding(vercode));
 			urlParam.append("&username=");
-			urlParam.append(FYPlatformUtils.urlEncoding(code));
+			urlParam.append(FYPlatformUtils.urlEncoding(username));
 			urlParam.append("&token=");
 			urlParam.append(FYPlatformUtils.urlEncoding(FYUserData
 					.getInstence().getToken()));
@@ -294,9 +294,9 @@ public class FYUserUpdatePhone extends FYUserBaseCenter implements
 			}
 		}
 
-		public VerifyWithResponse(Context context, String code) {
-			super(context, code);
-			this.code = code;
+		public VerifyWithResponse(Context context, String username) {
+			super(context, username);
+			this.username = username;
 		}
 
 	}
