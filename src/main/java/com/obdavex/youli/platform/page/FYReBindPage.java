@@ -99,8 +99,8 @@ public class FYReBindPage extends FYUserBaseCenter implements View.OnClickListen
      * FYUserCenter; on failure it shows the server's "desc" and re-enables submit.
      */
     class ModiyPhoneReponse extends FYBaseReq {
-        public ModiyPhoneReponse(Context context, String code) {
-            super(context, code);
+        public ModiyPhoneReponse(Context context, String token) {
+            super(context, token);
 
         }
 
@@ -216,8 +216,8 @@ public class FYReBindPage extends FYUserBaseCenter implements View.OnClickListen
      * shows "desc".
      */
     class RebindVerCode extends FYBaseReq {
-        public RebindVerCode(Context context, String code) {
-            super(context, code);
+        public RebindVerCode(Context context, String phone) {
+            super(context, phone);
         }
 
         protected Map doInBackground(Void... params) {
