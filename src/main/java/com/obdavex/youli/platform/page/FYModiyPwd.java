@@ -299,7 +299,7 @@ public class FYModiyPwd extends FYUserBaseCenter implements View.OnClickListener
 						.getColorId(getActivity(), "fyWhiteColor")));
 				account_modiypwd.setBackgroundResource(FYReSourceUtil
 						.getDrawableId(getActivity(), "fyloginbutton"));
-				final String amount = (String) result.get("mobile");
+				final String mobile = (String) result.get("mobile");
 				// The host activity is finished first. After 600 ms the welcome page opens through
 				// the activity captured when the task was built, with the full result and its
 				// mobile value.
@@ -313,7 +313,7 @@ public class FYModiyPwd extends FYUserBaseCenter implements View.OnClickListener
 
 							// 跳转到欢迎页面
 							FYNativePageActivityManage.getInstance().gotoFragment(
-									activity, "MFYWelcomeView", result, amount);
+									activity, "MFYWelcomeView", result, mobile);
 
 						}
 
