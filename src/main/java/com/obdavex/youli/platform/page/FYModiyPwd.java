@@ -304,8 +304,7 @@ public class FYModiyPwd extends FYUserBaseCenter implements View.OnClickListener
 				// the activity captured when the task was built, with the full result and its
 				// mobile value.
 				getActivity().finish();
-				Handler mHandler;
-				mHandler = new Handler();
+				Handler mHandler = new Handler();
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {

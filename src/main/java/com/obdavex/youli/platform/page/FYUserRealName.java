@@ -317,8 +317,7 @@ public class FYUserRealName extends FYUserBaseCenter implements View.OnClickList
                     + getAction();
             FYUrlConnection conn = new FYUrlConnection();
             String dataStr = conn.doPost(action, getParameterStr());
-            HashMap map = null;
-            map = (HashMap) FYJsonUtil.jsonStringToMap(dataStr);
+            HashMap map = (HashMap) FYJsonUtil.jsonStringToMap(dataStr);
             return map;
         }
 

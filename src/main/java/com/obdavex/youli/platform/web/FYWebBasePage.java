@@ -272,8 +272,7 @@ public class FYWebBasePage extends Fragment {
 	}
 
 	public String getUrl() {
-		String url = null;
-		url = "https://pass-and.login-platform.example/";
+		String url = "https://pass-and.login-platform.example/";
 		return url;
 	}
 
