@@ -6,6 +6,7 @@ import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -304,7 +305,7 @@ public class FYUserCenter extends FYUserBaseCenter implements OnClickListener
 			// The transparent window background lets the layout's own background show as the
 			// dialog's shape.
 			getDialog().getWindow()
-					.setBackgroundDrawable(new ColorDrawable(0));
+					.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			return view;
 		}
 		private Button pwdok;
@@ -332,7 +333,7 @@ public class FYUserCenter extends FYUserBaseCenter implements OnClickListener
 			getDialog().setCanceledOnTouchOutside(false);
 			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getDialog().getWindow()
-					.setBackgroundDrawable(new ColorDrawable(0));
+					.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			return view;
 		}
 		private Button showthirddialogBarok;

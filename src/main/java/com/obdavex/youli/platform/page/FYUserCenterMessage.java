@@ -1,6 +1,7 @@
 package com.obdavex.youli.platform.page;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ public class FYUserCenterMessage extends FYUserBaseCenter {
 		Button back = new Button(getActivity());
 		back.setText("<");
 		back.setTextColor(black);
-		back.setBackgroundColor(0);
+		back.setBackgroundColor(Color.TRANSPARENT);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
