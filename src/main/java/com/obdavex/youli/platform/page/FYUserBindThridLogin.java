@@ -370,13 +370,13 @@ public class FYUserBindThridLogin extends FYUserBaseCenter implements View.OnCli
 			FYUserCenterInfo.getInstance().setPhone(phone);
 			maps.remove("phone");
 
-			JSONObject userString = new JSONObject(maps);
+			JSONObject userJson = new JSONObject(maps);
 			// getString throws if "qq", "weibo" or "weixin" is missing. The flags that come after
 			// the missing key then keep their earlier values.
 			try {
-				FYUserCenterInfo.getInstance().setQqData(userString.getString("qq"));
-				FYUserCenterInfo.getInstance().setWeiboData(userString.getString("weibo"));
-				FYUserCenterInfo.getInstance().setWeixin(userString.getString("weixin"));
+				FYUserCenterInfo.getInstance().setQqData(userJson.getString("qq"));
+				FYUserCenterInfo.getInstance().setWeiboData(userJson.getString("weibo"));
+				FYUserCenterInfo.getInstance().setWeixin(userJson.getString("weixin"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

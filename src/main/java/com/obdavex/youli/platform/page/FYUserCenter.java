@@ -385,7 +385,7 @@ public class FYUserCenter extends FYUserBaseCenter implements OnClickListener
 		@Override
 		protected void success(Map result) {
 			super.success(result);
-			JSONObject userString;
+			JSONObject userJson;
 			// Nothing is stored or shown if the fragment was detached while the request ran.
 			if(isAdded()){
 				Map maps = (Map) result.get("data");
@@ -436,16 +436,16 @@ public class FYUserCenter extends FYUserBaseCenter implements OnClickListener
 				maps.remove("identity");
 				maps.remove("phone");
 				maps.remove("name");
-				userString = new JSONObject(maps); 
+				userJson = new JSONObject(maps); 
 				// getString throws if a key is absent. The setters after the failing key are then
 				// skipped and keep their earlier values.
 				try {
-					FYUserCenterInfo.getInstance().setNickname(userString.getString("nickname"));
-					FYUserCenterInfo.getInstance().setMsg(userString.getString("msg"));
-					FYUserCenterInfo.getInstance().setQqData(userString.getString("qq"));
-					FYUserCenterInfo.getInstance().setWeiboData(userString.getString("weibo"));
-					FYUserCenterInfo.getInstance().setRealname(userString.getString("realname"));
-					FYUserCenterInfo.getInstance().setWeixin(userString.getString("weixin"));
+					FYUserCenterInfo.getInstance().setNickname(userJson.getString("nickname"));
+					FYUserCenterInfo.getInstance().setMsg(userJson.getString("msg"));
+					FYUserCenterInfo.getInstance().setQqData(userJson.getString("qq"));
+					FYUserCenterInfo.getInstance().setWeiboData(userJson.getString("weibo"));
+					FYUserCenterInfo.getInstance().setRealname(userJson.getString("realname"));
+					FYUserCenterInfo.getInstance().setWeixin(userJson.getString("weixin"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
