@@ -62,7 +62,7 @@ public class FYUserBindThridLogin extends FYUserBaseCenter implements View.OnCli
 	private FYLoginLoadingDialog fyLoginLoadingDialog;
 	private CharSequence TITLES = "正在努力加载中..";
 
-	private FyUnBindQQDialog fyBindQQDialog;
+	private FyUnBindQQDialog fyUnBindQQDialog;
 
 	/**
 	 * The bind activities and the WeChat control report back through shared action strings. Each
@@ -247,7 +247,7 @@ public class FYUserBindThridLogin extends FYUserBaseCenter implements View.OnCli
 			bthirdRightBtn.setOnClickListener(this);
 
 
-			fyBindQQDialog = new FyUnBindQQDialog();
+			fyUnBindQQDialog = new FyUnBindQQDialog();
 		}
 
 	}
