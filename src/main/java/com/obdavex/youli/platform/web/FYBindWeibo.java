@@ -38,7 +38,7 @@ public class FYBindWeibo extends FYBaseWebBindingPage implements View.OnClickLis
 	private Button fyWeiboLoginPageClose;
 	private View view;
 	private LinearLayout weibobindtitleLeftBtn_layout;
-	private Boolean flag;
+	private Boolean cancelOnBack;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -53,16 +53,16 @@ public class FYBindWeibo extends FYBaseWebBindingPage implements View.OnClickLis
 		weibobindtitleLeftBtn_layout.setOnClickListener(this);
 		// This is reset each time the view is created, so the back key reports a cancel once per
 		// view.
-		flag=true;
+		cancelOnBack=true;
 		fyWebView.setOnKeyListener(new View.OnKeyListener() {
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Only the first back press posts the cancel message. Returning false leaves the
 				// key to the WebView's and activity's default handling.
-				if (keyCode == KeyEvent.KEYCODE_BACK && flag) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && cancelOnBack) {
 					handler.sendEmptyMessage(1);
-					flag=false;
+					cancelOnBack=false;
 				}
 				return false;
 			}

@@ -40,7 +40,7 @@ public class FYPBindQQ extends FYBaseWebBindingPage implements View.OnClickListe
 	private Button fyQQLoginPageClose;
 	private View view;
 	private LinearLayout qqbindtitleLeftBtn_layout;
-	 private Boolean flag;
+	 private Boolean cancelOnBack;
 	
 	public FYPBindQQ(Context context) {
 		super(context);
@@ -60,16 +60,16 @@ public class FYPBindQQ extends FYBaseWebBindingPage implements View.OnClickListe
 		qqbindtitleLeftBtn_layout.setOnClickListener(this);
 		// This is reset each time the view is created, so the back key reports a cancel once per
 		// view.
-		flag=true;
+		cancelOnBack=true;
 		fyWebView.setOnKeyListener(new View.OnKeyListener() {
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Only the first back press posts the cancel message. Returning false leaves the
 				// key to default handling.
-				if (keyCode == KeyEvent.KEYCODE_BACK && flag) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && cancelOnBack) {
 					handler.sendEmptyMessage(1);
-					flag=false;
+					cancelOnBack=false;
 				}
 				return false;
 			}

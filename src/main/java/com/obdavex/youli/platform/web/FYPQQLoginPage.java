@@ -30,7 +30,7 @@ import java.util.Map;
 public class FYPQQLoginPage extends FYWebLoginBase implements View.OnClickListener {
 	private ImageButton fyQQLoginPageClose  ;
 	private View view ;
-	private Boolean flag;
+	private Boolean cancelOnBack;
 
 	public FYPQQLoginPage(Context context) {
 		super(context);
@@ -47,16 +47,16 @@ public class FYPQQLoginPage extends FYWebLoginBase implements View.OnClickListen
 		setWebSeting(fyWebView);
 		fyQQLoginPageClose.setOnClickListener(this);
 		// This is reset on each view creation, so the back key sends the cancel once per view.
-		flag=true;
+		cancelOnBack=true;
 		fyWebView.setOnKeyListener(new View.OnKeyListener() {
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Only the first back press posts the cancel. Returning false still lets the back
 				// press reach default handling.
-				if (keyCode == KeyEvent.KEYCODE_BACK && flag) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && cancelOnBack) {
 					handler.sendEmptyMessage(1);
-					flag=false;
+					cancelOnBack=false;
 				}
 				return false;
 			}

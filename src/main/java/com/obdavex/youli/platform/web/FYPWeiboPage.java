@@ -30,7 +30,7 @@ public class FYPWeiboPage extends FYWebLoginBase implements View.OnClickListener
 	 * Guards the back key so loginCancel is sent at most once per created view, even though one
 	 * press delivers both a down and an up event.
 	 */
-	private Boolean flag;
+	private Boolean cancelOnBack;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -43,15 +43,15 @@ public class FYPWeiboPage extends FYWebLoginBase implements View.OnClickListener
 				getActivity(), "fyWeiboLoginWeb"));
 		setWebSeting(fyWebView);
 		fyWeiboLoginPageClose.setOnClickListener(this);
-		flag = true;
+		cancelOnBack = true;
 		fyWebView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Returning false below leaves the back press to the WebView and activity; this
 				// listener only reports the cancel.
-				if (keyCode == KeyEvent.KEYCODE_BACK && flag) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && cancelOnBack) {
 					handler.sendEmptyMessage(1);
-					flag = false;
+					cancelOnBack = false;
 				}
 				return false;
 			}
