@@ -136,12 +136,12 @@ public class FYBindWeibo extends FYBaseWebBindingPage implements View.OnClickLis
 		private View view;
 		private TextView fyweiboloadBarTitle1;
 		private Button fyweiboloadok, fyweiboloadcancelok;
-		private String amount;
+		private String username;
 		
-		public FyUnBindSinaDialog(String amount) {
+		public FyUnBindSinaDialog(String username) {
 			// This receives the username passed from hasBindAction and is inserted into the prompt
 			// text.
-			this.amount=amount;
+			this.username=username;
 		}
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -150,7 +150,7 @@ public class FYBindWeibo extends FYBaseWebBindingPage implements View.OnClickLis
 			fyweiboloadBarTitle1 = (TextView) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyweiboloadBarTitle1"));
 			fyweiboloadok = (Button) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyweiboloadok"));
 			fyweiboloadcancelok = (Button) FyGetViewUtils.findViewId(view,FYReSourceUtil.getId(getActivity(), "fyweiboloadcancelok"));
-			String info="您的微博账号已被【"+amount+"】是否跳转到登录界面，登录该账号解绑微博?";
+			String info="您的微博账号已被【"+username+"】是否跳转到登录界面，登录该账号解绑微博?";
 			fyweiboloadBarTitle1.setText(info);
 			fyweiboloadcancelok.setOnClickListener(this);
 			fyweiboloadok.setOnClickListener(this);

@@ -158,10 +158,10 @@ public class FYPBindQQ extends FYBaseWebBindingPage implements View.OnClickListe
 		private View view;
 		private TextView fyweiboloadBarTitle1;
 		private Button fyweiboloadok, fyweiboloadcancelok;
-		private String amount;
+		private String username;
 		
-		public FyUnBindSinaDialog(String amount) {
-			this.amount=amount;
+		public FyUnBindSinaDialog(String username) {
+			this.username=username;
 		}
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -173,7 +173,7 @@ public class FYPBindQQ extends FYBaseWebBindingPage implements View.OnClickListe
 					FYReSourceUtil.getId(getActivity(), "fyweiboloadok"));
 			fyweiboloadcancelok = (Button) FyGetViewUtils.findViewId(view,
 					FYReSourceUtil.getId(getActivity(), "fyweiboloadcancelok"));
-			String info="您的QQ账号已被【"+amount+"】是否跳转到登录界面，登录该账号解绑QQ?";
+			String info="您的QQ账号已被【"+username+"】是否跳转到登录界面，登录该账号解绑QQ?";
 			fyweiboloadBarTitle1.setText(info);
 			fyweiboloadcancelok.setOnClickListener(this);
 			fyweiboloadok.setOnClickListener(this);
