@@ -96,9 +96,8 @@ public class FYPWeiboPage extends FYWebLoginBase implements View.OnClickListener
 	public void loadMethod(String method, Map parameter) {
 		super.loadMethod(method, parameter);
 		CookieManager cookieManager = CookieManager.getInstance();
-		// Mode 0 is MODE_PRIVATE. The login type is recorded as "weibo" on every bridge call, not
-		// only on success.
-		SharedPreferences sp = getActivity().getSharedPreferences("weblogintype", 0);
+		// The login type is recorded as "weibo" on every bridge call, not only on success.
+		SharedPreferences sp = getActivity().getSharedPreferences("weblogintype", Context.MODE_PRIVATE);
 		sp.edit().putString("weblogin", "weibo").apply();
 		// Runs after super.loadMethod, so the login has already been stored and reported before
 		// the cookies are cleared. Clearing them keeps the next web login from reusing this
