@@ -36,9 +36,7 @@ public class SDKResponse {
 			respMap.put("data", this.data);
 		}
 		
-		String respJson = SDKJsonUtil.mapToJsonString(respMap);
-		
-		return respJson;
+		return SDKJsonUtil.mapToJsonString(respMap);
 	}
 	/** 获取 状态码*/
 	public int getCode() {
