@@ -22,8 +22,8 @@ public class SDKMetaDataUtil {
 			return "";
 		}
 
-		Object temp = data.get(key);
-		return temp == null ? "" : temp + "";
+		Object value = data.get(key);
+		return value == null ? "" : value + "";
 	}
 
 	/**
