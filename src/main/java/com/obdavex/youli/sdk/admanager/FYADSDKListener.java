@@ -6,7 +6,7 @@ package com.obdavex.youli.sdk.admanager;
  */
 public interface FYADSDKListener  {
 
-	public void onInitListener(SDKResponse ins);
+	public void onInitListener(SDKResponse result);
 
 	/* 广告加载成功 */
 	public void onVideoReady(SDKResponse result);
