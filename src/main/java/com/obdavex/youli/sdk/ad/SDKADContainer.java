@@ -75,7 +75,7 @@ public class SDKADContainer{
 			// The activity, placement id and flag from the SDK are dropped, so the callback only
 			// gets a code.
 			@Override
-			public void onAdClose(Activity activity, String placementId, boolean b) {
+			public void onAdClose(Activity activity, String placementId, boolean completed) {
 				SDKResponse resp = new SDKResponse();
 				resp.setCode(SDKResponse.SUCCESS);
 				SDKADContainer.this.containerCallback.onAdClose(resp);
