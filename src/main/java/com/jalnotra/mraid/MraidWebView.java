@@ -26,35 +26,35 @@ final class MraidWebView extends WebView
         super.onConfigurationChanged(configuration);
         // Anything other than ORIENTATION_PORTRAIT (1), including undefined, is logged as
         // landscape.
-        Logger.log((new StringBuilder("onConfigurationChanged ")).append(configuration.orientation != 1 ? "landscape" : "portrait").toString());
+        Logger.log("onConfigurationChanged " + (configuration.orientation != Configuration.ORIENTATION_PORTRAIT ? "landscape" : "portrait"));
         // Interstitials re-read display metrics after rotation. This cast needs the owner's
         // context to be an Activity.
         if(mraidView.isInterstitial)
             ((Activity)mraidView.context).getWindowManager().getDefaultDisplay().getMetrics(mraidView.displayMetrics);
     }
 
-    protected final void onLayout(boolean flag, int i, int j, int k, int l)
+    protected final void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
-        super.onLayout(flag, i, j, k, l);
-        MraidView.access$5600(mraidView, this, flag, i, j, k, l);
+        super.onLayout(changed, left, top, right, bottom);
+        MraidView.access$5600(mraidView, this, changed, left, top, right, bottom);
     }
 
-    protected final void onVisibilityChanged(View view, int i)
+    protected final void onVisibilityChanged(View changedView, int visibility)
     {
-        super.onVisibilityChanged(view, i);
-        Logger.log("onVisibilityChanged " + MraidView.access$6700(i));
+        super.onVisibilityChanged(changedView, visibility);
+        Logger.log("onVisibilityChanged " + MraidView.access$6700(visibility));
         if(mraidView.isInterstitial)
-            mraidView.handleVisibilityChange(i);
+            mraidView.handleVisibilityChange(visibility);
     }
 
-    protected final void onWindowVisibilityChanged(int i)
+    protected final void onWindowVisibilityChanged(int visibility)
     {
-        super.onWindowVisibilityChanged(i);
-        // The view's own visibility is forwarded, not the window value i, so the owner gets the
+        super.onWindowVisibilityChanged(visibility);
+        // The view's own visibility is forwarded, not the window value, so the owner gets the
         // state that actually applies.
-        int j = getVisibility();
-        Logger.log((new StringBuilder("onWindowVisibilityChanged ")).append(MraidView.access$6700(i)).append(" (actual ").append(MraidView.access$6700(j)).append(")").toString());
+        int actualVisibility = getVisibility();
+        Logger.log("onWindowVisibilityChanged " + MraidView.access$6700(visibility) + " (actual " + MraidView.access$6700(actualVisibility) + ")");
         if(mraidView.isInterstitial)
-            mraidView.handleVisibilityChange(j);
+            mraidView.handleVisibilityChange(actualVisibility);
     }
 }
