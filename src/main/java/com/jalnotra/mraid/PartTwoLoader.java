@@ -14,20 +14,20 @@ final class PartTwoLoader
     final MraidView mraidView;
     private String url;
 
-    PartTwoLoader(MraidView mraidview, String s)
+    PartTwoLoader(MraidView mraidview, String url)
     {
         super();
         mraidView = mraidview;
-        url = s;
+        this.url = url;
     }
 
     public final void run()
     {
-        String s = MraidView.access$4800(mraidView, url);
+        String html = MraidView.access$4800(mraidView, url);
         // A null or empty result is only logged, and nothing is rendered.
-        if(!TextUtils.isEmpty(s))
-            ((Activity)mraidView.context).runOnUiThread(new ContentRenderer(this, s));
+        if(!TextUtils.isEmpty(html))
+            ((Activity)mraidView.context).runOnUiThread(new ContentRenderer(this, html));
         else
-            Logger.log((new StringBuilder("Could not load part 2 expanded content for URL: ")).append(url).toString());
+            Logger.log("Could not load part 2 expanded content for URL: " + url);
     }
 }
