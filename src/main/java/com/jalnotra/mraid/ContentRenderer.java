@@ -6,11 +6,11 @@ final class ContentRenderer
     private PartTwoLoader loader;
     private String html;
 
-    ContentRenderer(PartTwoLoader parttwoloader, String s)
+    ContentRenderer(PartTwoLoader parttwoloader, String html)
     {
         super();
         loader = parttwoloader;
-        html = s;
+        this.html = html;
     }
 
     /**

@@ -8,11 +8,11 @@ final class CommandRunner
     private CommandHandler handler;
     private String command;
 
-    CommandRunner(CommandHandler commandhandler, String s)
+    CommandRunner(CommandHandler commandhandler, String command)
     {
         super();
         handler = commandhandler;
-        command = s;
+        this.command = command;
     }
 
     public final void run()
