@@ -32,7 +32,7 @@ public class GDTBannerCostumer implements BannerCostumEvent {
 	}
 
 	@Override
-	public void requestBannerAd(final Context context, final AdapterListener l, JSONObject server,
+	public void requestBannerAd(final Context context, final AdapterListener listener, JSONObject server,
 			Map<String, String> localExtra, JSONObject client) {
 		// Both APPID and POSID must be present. Otherwise the error is reported at once, on the
 		// caller's thread.
@@ -41,7 +41,6 @@ public class GDTBannerCostumer implements BannerCostumEvent {
 			String posId = server.optString("POSID");
 			// context must be an Activity, or this cast throws.
 			bannerAD = new BannerView((Activity) context, ADSize.BANNER, appId, posId);
-			final AdapterListener listener = l;
 			bannerAD.setADListener(new BannerADListener() {
 				@Override
 				public void onNoAD(int arg0) {
@@ -134,11 +133,11 @@ public class GDTBannerCostumer implements BannerCostumEvent {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					l.onAdPreDraw();
+					listener.onAdPreDraw();
 				}
 			});
 		} else {
-			l.onAdParamsError();
+			listener.onAdParamsError();
 		}
 	}
 

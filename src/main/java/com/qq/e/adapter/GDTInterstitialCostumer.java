@@ -29,7 +29,7 @@ public class GDTInterstitialCostumer implements InterstitialCostumEvent {
 	}
 
 	@Override
-	public void requestInterstitialAd(final Context context, final AdapterListener adapterlistener, JSONObject server,
+	public void requestInterstitialAd(final Context context, final AdapterListener listener, JSONObject server,
 			JSONObject client) {
 		// A missing APPID or POSID is reported at once, on the caller's thread. No ad is created
 		// in that case.
@@ -38,7 +38,6 @@ public class GDTInterstitialCostumer implements InterstitialCostumEvent {
 			String posId = server.optString("POSID");
 			// context must be an Activity, or this cast throws.
 			interstitialAd = new InterstitialAD((Activity) context, appId, posId);
-			final AdapterListener listener = adapterlistener;
 			interstitialAd.setADListener(new InterstitialADListener() {
 				@Override
 				public void onNoAD(int arg0) {
@@ -108,7 +107,7 @@ public class GDTInterstitialCostumer implements InterstitialCostumEvent {
 			});
 			interstitialAd.loadAD();
 		} else {
-			adapterlistener.onAdParamsError();
+			listener.onAdParamsError();
 		}
 	}
 
