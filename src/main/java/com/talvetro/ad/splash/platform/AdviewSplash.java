@@ -107,10 +107,10 @@ public class AdviewSplash extends BaseSplashPlatform {
 							}
 						}
 
-						public void onAdRecieveFailed(View arg0, String arg1) {
-							LogUtil.v(TAG, "onAdRecieveFailed: " + arg1);
+						public void onAdRecieveFailed(View arg0, String reason) {
+							LogUtil.v(TAG, "onAdRecieveFailed: " + reason);
 							if (null != mSplashAdListener) {
-								mSplashAdListener.onAdFailure(arg1);
+								mSplashAdListener.onAdFailure(reason);
 							}
 						}
 
