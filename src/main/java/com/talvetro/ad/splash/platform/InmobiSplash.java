@@ -111,8 +111,7 @@ public class InmobiSplash extends BaseSplashPlatform {
         ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("03").setDspId("Inmobi").setDspVersion("6.1.1");
         ReportHelper.getInstance().reportSplash(builder);
 
-        InmobiSplashAdLitener mInmobiSplashAdLitener = new InmobiSplashAdLitener();
-        mInMobiNative = new InMobiNative(mActivity, realBlockId, mInmobiSplashAdLitener);
+        mInMobiNative = new InMobiNative(mActivity, realBlockId, new InmobiSplashAdLitener());
         mInMobiNative.load();
         // Set right after the load request, before any result. onAdLoadFailed later changes it to
         // 4.
@@ -140,9 +139,9 @@ public class InmobiSplash extends BaseSplashPlatform {
         }
     }
 
-    private void initImageView(ViewGroup mContainer) {
+    private void initImageView(ViewGroup pContainer) {
         // A null container reports failure, but show still schedules the dismissal.
-        if (mContainer == null) {
+        if (pContainer == null) {
             if (mSplashAdListener != null) {
                 mSplashAdListener.onAdFailure("InmobiSplash container is null");
             }
@@ -162,7 +161,7 @@ public class InmobiSplash extends BaseSplashPlatform {
             });
             ViewGroup.LayoutParams imageParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mImageView.setLayoutParams(imageParams);
-            mContainer.addView(mImageView, imageParams);
+            pContainer.addView(mImageView, imageParams);
         }
     }
 
