@@ -36,8 +36,8 @@ public class InmobiInterstitial extends BasePlatform{
 
         // Without the SDK class, forName throws and preload returns before any report.
         try {
-            Class fb = Class.forName(CLASS_NAME);
-            if (fb == null) {
+            Class clazz = Class.forName(CLASS_NAME);
+            if (clazz == null) {
                 return;
             }
         } catch (Exception e) {
@@ -114,8 +114,8 @@ public class InmobiInterstitial extends BasePlatform{
                                 // at 3 and stops.
                                 if (mHashMap.containsKey("Inmobi")) {
                                     if (mHashMap.get("Inmobi") < 3) {
-                                        int a = mHashMap.get("Inmobi")+1;
-                                        mHashMap.put("Inmobi", a);
+                                        int count = mHashMap.get("Inmobi")+1;
+                                        mHashMap.put("Inmobi", count);
                                         mInMobiInterstitial.load();
                                     }
                                 } else {
