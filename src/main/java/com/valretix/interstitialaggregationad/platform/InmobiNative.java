@@ -112,13 +112,13 @@ public class InmobiNative extends BaseNativePlatform {
                         InMobiSdk.setLogLevel(InMobiSdk.LogLevel.ERROR);
 
                         inMobiNative = new InMobiNative(activity, realBlockId, new InMobiNative.NativeAdListener() {
-                            public void onAdLoadSucceeded(final InMobiNative adMetaInfo) {
+                            public void onAdLoadSucceeded(final InMobiNative nativeAd) {
                                 Log.v(TAG, "onAdLoadSucceeded: " + mOurBlockId);
                                 try {
                                     // title, description and landingURL are required. If any is
                                     // missing, the outer catch reports a failure as a failed
                                     // download does.
-                                    JSONObject jsonObject = new JSONObject((String) adMetaInfo.getAdContent());
+                                    JSONObject jsonObject = new JSONObject((String) nativeAd.getAdContent());
                                     Log.v(TAG, "InMobiNative getAdContent： " + jsonObject.toString());
 
                                     final NativeAdBean nativeBean = new NativeAdBean();
@@ -192,11 +192,11 @@ public class InmobiNative extends BaseNativePlatform {
                                 Log.v(TAG, "onAdDisplayed");
                             }
 
-                            public void onAdDismissed(InMobiNative adMetaInfo) {
+                            public void onAdDismissed(InMobiNative nativeAd) {
                                 Log.v(TAG, "onAdDismissed");
                             }
 
-                            public void onUserLeftApplication(InMobiNative adMetaInfo) {
+                            public void onUserLeftApplication(InMobiNative nativeAd) {
                                 Log.v(TAG, "onUserLeftApplication");
                             }
 
