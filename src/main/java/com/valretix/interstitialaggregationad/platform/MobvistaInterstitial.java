@@ -135,8 +135,8 @@ public class MobvistaInterstitial extends BasePlatform {
                             }
 
                             @Override
-                            public void onInterstitialLoadFail(String s) {
-                                Log.d(TAG, "onInterstitialLoadFail: " + s);
+                            public void onInterstitialLoadFail(String errorMsg) {
+                                Log.d(TAG, "onInterstitialLoadFail: " + errorMsg);
 
                                 // Load and show failures both end in state 4 and onAdFailed, and
                                 // post no report event.
@@ -159,8 +159,8 @@ public class MobvistaInterstitial extends BasePlatform {
                             }
 
                             @Override
-                            public void onInterstitialShowFail(String s) {
-                                Log.d(TAG, "onInterstitialShowFail: " + s);
+                            public void onInterstitialShowFail(String errorMsg) {
+                                Log.d(TAG, "onInterstitialShowFail: " + errorMsg);
 
                                 statusCode = 4;
                                 if (mInterstitialNordeZoEventListener != null) {
