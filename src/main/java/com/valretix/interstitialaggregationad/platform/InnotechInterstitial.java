@@ -39,7 +39,7 @@ public class InnotechInterstitial extends BasePlatform {
      * or the activity changes; otherwise reloads it. Callbacks report through the current listener.
      */
     @Override
-    public void preload(final Activity mActivity, String appKey, String blockId, String serverConfig, final String ourBlockId, InterstitialNordeZoEventListener listener) {
+    public void preload(final Activity activity, String appKey, String blockId, String serverConfig, final String ourBlockId, InterstitialNordeZoEventListener listener) {
         Log.i(TAG, "Innotech preload: " + mBlockId + " " + ourBlockId);
         // Each non-null listener replaces the previous one. Callbacks read the field at call time,
         // so the latest listener receives them.
@@ -48,7 +48,7 @@ public class InnotechInterstitial extends BasePlatform {
         }
 
         if (mContext == null) {
-            mContext = mActivity.getApplicationContext();
+            mContext = activity.getApplicationContext();
         }
 
         if (!TextUtils.isEmpty(appKey)) {
@@ -64,10 +64,10 @@ public class InnotechInterstitial extends BasePlatform {
         // unchanged.
         if (TextUtils.isEmpty(blockId)) {
             if (mInterstitialNordeZoEventListener != null) {
-                mInterstitialNordeZoEventListener.onAdFailed(mActivity, mOurBlockId);
+                mInterstitialNordeZoEventListener.onAdFailed(activity, mOurBlockId);
             }
         } else {
-            boolean sameView = blockId.equals(mBlockId) && mActivity == mViewActivity;
+            boolean sameView = blockId.equals(mBlockId) && activity == mViewActivity;
             mBlockId = blockId;
             // Status 1 and the load report are set before loading, so later callback states are
             // not overwritten.
@@ -86,9 +86,9 @@ public class InnotechInterstitial extends BasePlatform {
                 mLorrilioInterstitialView.loadAd();
             } else {
                 // The controller is initialised only here, right before each view is created.
-                LorrilioController.init(mActivity, false);
-                mViewActivity = mActivity;
-                mLorrilioInterstitialView = new LorrilioInterstitialView(mActivity, mBlockId);
+                LorrilioController.init(activity, false);
+                mViewActivity = activity;
+                mLorrilioInterstitialView = new LorrilioInterstitialView(activity, mBlockId);
                 // The listener keeps the activity of the preload that created the view and passes
                 // it to every callback.
                 mLorrilioInterstitialView.setAdListener(new LorrilioAdListener() {
@@ -97,7 +97,7 @@ public class InnotechInterstitial extends BasePlatform {
                         Log.d(TAG, "onNoAd");
                         statusCode = 4;
                         if (mInterstitialNordeZoEventListener != null) {
-                            mInterstitialNordeZoEventListener.onAdFailed(mActivity, mOurBlockId);
+                            mInterstitialNordeZoEventListener.onAdFailed(activity, mOurBlockId);
                         }
                     }
 
@@ -116,7 +116,7 @@ public class InnotechInterstitial extends BasePlatform {
                                 .setSdkVersion(NordeZoConfiguration.sdk_version);
                         ReportHelper.getInstance().postReport(builder);
                         if (mInterstitialNordeZoEventListener != null) {
-                            mInterstitialNordeZoEventListener.onCacheReady(mActivity, mOurBlockId);
+                            mInterstitialNordeZoEventListener.onCacheReady(activity, mOurBlockId);
                         }
                     }
 
@@ -132,7 +132,7 @@ public class InnotechInterstitial extends BasePlatform {
                                 .setSdkVersion(NordeZoConfiguration.sdk_version);
                         ReportHelper.getInstance().postReport(builder);
                         if (mInterstitialNordeZoEventListener != null) {
-                            mInterstitialNordeZoEventListener.onAdClose(mActivity, mOurBlockId);
+                            mInterstitialNordeZoEventListener.onAdClose(activity, mOurBlockId);
                         }
 
                     }
@@ -149,7 +149,7 @@ public class InnotechInterstitial extends BasePlatform {
                                 .setSdkVersion(NordeZoConfiguration.sdk_version);
                         ReportHelper.getInstance().postReport(builder);
                         if (mInterstitialNordeZoEventListener != null) {
-                            mInterstitialNordeZoEventListener.onAdClick(mActivity, mOurBlockId);
+                            mInterstitialNordeZoEventListener.onAdClick(activity, mOurBlockId);
                         }
                     }
 
@@ -172,7 +172,7 @@ public class InnotechInterstitial extends BasePlatform {
                                 .setSdkVersion(NordeZoConfiguration.sdk_version);
                         ReportHelper.getInstance().postReport(builder);
                         if (mInterstitialNordeZoEventListener != null) {
-                            mInterstitialNordeZoEventListener.onAdShow(mActivity,  mOurBlockId, "Innotech");
+                            mInterstitialNordeZoEventListener.onAdShow(activity,  mOurBlockId, "Innotech");
                         }
                     }
 
@@ -181,7 +181,7 @@ public class InnotechInterstitial extends BasePlatform {
                         Log.d(TAG, "onAdTimeout");
                         statusCode = 4;
                         if (mInterstitialNordeZoEventListener != null) {
-                            mInterstitialNordeZoEventListener.onAdFailed(mActivity, mOurBlockId);
+                            mInterstitialNordeZoEventListener.onAdFailed(activity, mOurBlockId);
                         }
                     }
 
@@ -190,7 +190,7 @@ public class InnotechInterstitial extends BasePlatform {
                         Log.d(TAG, "onLoadAdFailed");
                         statusCode = 4;
                         if (mInterstitialNordeZoEventListener != null) {
-                            mInterstitialNordeZoEventListener.onAdFailed(mActivity, mOurBlockId);
+                            mInterstitialNordeZoEventListener.onAdFailed(activity, mOurBlockId);
                         }
                     }
 
