@@ -276,7 +276,7 @@ public class InmobiNative extends BaseNativePlatform {
                 mInterstitialNordeZoEventListener.onAdClick(mActivity, mOurBlockId);
             }
             try {
-                mActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(nativeBean.clickUrl)));
+                mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(nativeBean.clickUrl)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
