@@ -97,9 +97,7 @@ public class AdviewSplash extends BaseSplashPlatform {
 						public void onAdRecieved(View arg0) {
 							 LogUtil.v(TAG, "onAdRecieved");
 
-                            // These literals match NAME and VERSION. Keep them in step if either
-                            // constant changes.
-                            ReportHelper.Builder builder=new ReportHelper.Builder().setEventType("04").setDspId("Adview").setDspVersion("3.4.2");
+                            ReportHelper.Builder builder=new ReportHelper.Builder().setEventType("04").setDspId(NAME).setDspVersion(VERSION);
                             ReportHelper.getInstance().reportSplash(builder);
 
                             if (null != mSplashAdListener) {

@@ -108,7 +108,7 @@ public class InmobiSplash extends BaseSplashPlatform {
         InMobiSdk.init(mActivity, mAppkey);
         InMobiSdk.setLogLevel(InMobiSdk.LogLevel.ERROR);
 
-        ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("03").setDspId("Inmobi").setDspVersion("6.1.1");
+        ReportHelper.Builder builder = new ReportHelper.Builder().setEventType("03").setDspId(NAME).setDspVersion(VERSION);
         ReportHelper.getInstance().reportSplash(builder);
 
         mInMobiNative = new InMobiNative(mActivity, realBlockId, new InmobiSplashAdLitener());
