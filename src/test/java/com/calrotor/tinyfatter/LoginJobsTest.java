@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
@@ -236,7 +237,7 @@ public class LoginJobsTest {
         Demo.register(other, "pass5678");
         Demo.login(phone, "pass1234");
         // a saved fast-login entry with no login time gives way to the next user
-        Demo.main.getSharedPreferences("FYAutoLogin", 0).edit()
+        Demo.main.getSharedPreferences("FYAutoLogin", Context.MODE_PRIVATE).edit()
                 .putString("FastLoginData", "{\"old\":{\"uuid\":\"old\",\"account\":\"old\"}}").commit();
         // "other account" opens the welcome page, where the second account logs in
         Demo.press("btnSwitch");
@@ -433,7 +434,7 @@ public class LoginJobsTest {
         Demo.start();
         Demo.register(phone, "pass1234");
         Demo.login(phone, "pass1234");
-        SharedPreferences sp = Demo.main.getSharedPreferences("FYPlatform", 0);
+        SharedPreferences sp = Demo.main.getSharedPreferences("FYPlatform", Context.MODE_PRIVATE);
         JSONObject saved = new JSONObject(sp.getString("FYUserData", "{}"));
         for (Iterator<String> k = saved.keys(); k.hasNext(); ) saved.getJSONObject(k.next()).remove("account");
         sp.edit().putString("FYUserData", saved.toString()).commit();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -129,7 +130,7 @@ public class ToolbarTest {
         ok.findViewById(FYReSourceUtil.getId(Demo.main, "HideButtonOK")).performClick();
         settle();
         assertNull(ball());
-        assertFalse(Demo.main.getSharedPreferences("isCheckToolBar", 0).getBoolean("isCheck", true));
+        assertFalse(Demo.main.getSharedPreferences("isCheckToolBar", Context.MODE_PRIVATE).getBoolean("isCheck", true));
         Demo.press("btnToolBarShow");
         assertNull(ball());
 
