@@ -134,14 +134,14 @@ public class FYNativePageActivityManage {
   private static String amount;
 
   /**
-   * Same as the first overload, but also passes amount as a string extra under "paras", and does
-   * not log the map.
+   * Same as the first overload, but also passes accountname as a string extra under "paras", and
+   * does not log the map.
    */
-  public void gotoFragment(Activity activity, String fragmentName, Map para,String amount){
+  public void gotoFragment(Activity activity, String fragmentName, Map para,String accountname){
     parameter = para;
     Intent intent = new Intent(activity, FYNativePageActivity.class);
     intent.putExtra(TAG,fragmentName);
-    intent.putExtra(paras,amount);
+    intent.putExtra(paras,accountname);
     activity.startActivity(intent);
   }
 
@@ -180,10 +180,10 @@ public class FYNativePageActivityManage {
 
   /**
    * Covers the user-center pages and the QQ and Weibo pages, which take the Activity.
-   * MFYWelcomeView is the only name that uses str, which is handed to FYWelcomeView. Unknown names
-   * return null.
+   * MFYWelcomeView is the only name that uses accountname, which is handed to FYWelcomeView.
+   * Unknown names return null.
    */
-  public static Fragment getFragment(Activity context, String fragmentName, String str) {
+  public static Fragment getFragment(Activity context, String fragmentName, String accountname) {
     if (FYWelcomeView.equals(fragmentName)){
       return new FYWelcomeView();
     }else if(FYLoginView.equals(fragmentName)) {
@@ -207,7 +207,7 @@ public class FYNativePageActivityManage {
     }else if(FYPWeiboBind.equals(fragmentName)){
       return new FYBindWeibo(context);
     }else if (MFYWelcomeView.equals(fragmentName)){
-      return new FYWelcomeView(str);
+      return new FYWelcomeView(accountname);
     }else if (FYFastLogin.equals(fragmentName)){
       return new FastAutoLoginView();
     }else if (FYSwitchAccount.equals(fragmentName)){
