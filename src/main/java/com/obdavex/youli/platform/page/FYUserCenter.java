@@ -377,7 +377,7 @@ public class FYUserCenter extends FYUserBaseCenter implements OnClickListener
 		protected String getParameterStr() {
 			String token = FYUserData.getInstence().getToken();
 			// The token is URL-encoded and appended to the base parameters as "&token=".
-			StringBuffer buffer = new StringBuffer(String.valueOf(super.getParameterStr()));
+			StringBuffer buffer = new StringBuffer(super.getParameterStr());
 			buffer.append("&token=").append(FYPlatformUtils.urlEncoding(token));
 			return buffer.toString();
 		}

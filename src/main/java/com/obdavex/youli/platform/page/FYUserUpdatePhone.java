@@ -188,7 +188,7 @@ public class FYUserUpdatePhone extends FYUserBaseCenter implements
 
 		@Override
 		protected String getParameterStr() {
-			StringBuilder urlParam = new StringBuilder(String.valueOf(super.getParameterStr()));
+			StringBuilder urlParam = new StringBuilder(super.getParameterStr());
 			urlParam.append("&operator=");
 			urlParam.append(Operator);
 			urlParam.append("&username=");
@@ -249,7 +249,7 @@ public class FYUserUpdatePhone extends FYUserBaseCenter implements
 
 		@Override
 		protected String getParameterStr() {
-			StringBuilder urlParam = new StringBuilder(String.valueOf(super.getParameterStr()));
+			StringBuilder urlParam = new StringBuilder(super.getParameterStr());
 
 			urlParam.append("&operator=");
 			urlParam.append(Operator);
